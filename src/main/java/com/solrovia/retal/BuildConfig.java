@@ -1,0 +1,5 @@
+package com.solrovia.retal;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,10 @@
+package com.solrovia.retal.entity;
+
+/**
+ * Unset fields stay empty strings, not null.
+ */
+public class ShareImageInfo {
+    public String result = "";
+    public String facebookAlbumKey = "";
+    public String message = "";
+}
