@@ -131,7 +131,7 @@ public class Guests {
 
     static String digits(String phone) { return phone.replaceAll("[^0-9]", ""); }
 
-    /** Stores the event settings; the date comes as the app shows it (M/D/YYYY) and is kept as dd/MM/yyyy. */
+    /** Stores the event settings; the date comes day-first, as the app shows it, and is kept as dd/MM/yyyy. */
     static Resp updateEvent(Client c, Req r) {
         set(r, "CoupleNames", v -> c.invCoupleNames = v);
         set(r, "Text", v -> c.invText = v);
@@ -150,11 +150,11 @@ public class Guests {
     }
 
     static String toDmy(String date) {
-        for (String f : new String[]{"M/d/uuuu", "d/M/uuuu", "uuuu-M-d"})
-            try {
-                return LocalDate.parse(date, DateTimeFormatter.ofPattern(f).withResolverStyle(ResolverStyle.STRICT)).format(DMY);
-            } catch (Exception ignored) { }
-        return date;
+        try {
+            return LocalDate.parse(date, DateTimeFormatter.ofPattern("d/M/uuuu").withResolverStyle(ResolverStyle.STRICT)).format(DMY);
+        } catch (Exception e) {
+            return date;
+        }
     }
 
     static long daysLeft(String datewed) {

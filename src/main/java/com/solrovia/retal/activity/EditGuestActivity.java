@@ -36,14 +36,14 @@ public class EditGuestActivity extends BaseActivity {
         id = getIntent().getExtras().getLong("id");
         name = getIntent().getExtras().getString("name");
         phone = getIntent().getExtras().getString("phone");
-        mStatus = getIntent().getExtras().getInt("status");
+        comming = getIntent().getExtras().getLong("comming");
+        maybe = getIntent().getExtras().getLong("maybe");
+        mStatus = (int) getIntent().getExtras().getLong("status");
         mEdtName = (EditableText) findViewById(R.id.tv_name);
         mEdtName.setText(name);
         mEdtPhone = (EditableText) findViewById(R.id.tv_phone);
         mEdtPhone.setText(phone);
         mEdtComming = (EditableText) findViewById(R.id.tv_comming);
-        // Both counts start from the field default of 0; the extras supply only id, name, phone
-        // and status.
         mEdtComming.setText(String.format("%d", comming));
         mEdtMaybe = (EditableText) findViewById(R.id.tv_maybe);
         mEdtMaybe.setText(String.format("%d", maybe));

@@ -22,9 +22,8 @@ import com.solrovia.retal.view.TopNavigationBar;
 import java.util.ArrayList;
 
 /**
- * Lists the guests waiting for a response (status 2). It shares the not-coming screen's layouts.
- * Each row's edit icon opens EditGuestActivity, and "send all" opens a reminder SMS to every
- * listed guest.
+ * Lists the guests waiting for a response (status 2), as NoCommingActivity lists status 3, in
+ * the same layouts. Each row's edit icon opens EditGuestActivity.
  */
 public class WaitingActivity extends BaseActivity {
     ListView lvWaitingList;
@@ -83,23 +82,8 @@ public class WaitingActivity extends BaseActivity {
         finish();
     }
 
-    /**
-     * Sends a reminder (ThanksActivity type 2) to every waiting guest, with one empty url per
-     * phone as RespondedActivity.onRemind does.
-     */
     public void onSendAll(View v) {
-        Intent intent = new Intent(this, ThanksActivity.class);
-        ArrayList<String> phones = new ArrayList<String>();
-        ArrayList<String> urls = new ArrayList<String>();
-        for (VisitorInfo visitor : mVisitors) {
-            phones.add(visitor.phone);
-            urls.add("");
-        }
-        intent.putExtra("type", 2);
-        intent.putStringArrayListExtra("phones", phones);
-        intent.putStringArrayListExtra("urls", urls);
-        startActivity(intent);
-        overridePendingTransition(R.anim.move_in_up, R.anim.move_out_up);
+
     }
 
     public void editGuest(VisitorInfo visitor) {
