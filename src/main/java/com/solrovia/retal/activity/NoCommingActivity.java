@@ -42,7 +42,14 @@ public class NoCommingActivity extends BaseActivity {
     public void loadResources(){
         PhotographerInfo info = application.getPhotographerInfo();
         mTopBar = (TopNavigationBar)findViewById(R.id.top_nav_bar);
-        mTopBar.setTitle(info.txtNotComing);
+        mTopBar.setTitle(title(info));
+    }
+    // The list's status and title; WaitingActivity shows status 2 in the same screen.
+    long status() {
+        return 3L;
+    }
+    String title(PhotographerInfo info) {
+        return info.txtNotComing;
     }
     public void init() {
         lvNoCommingList = (ListView)findViewById(R.id.not_comming_list);
@@ -59,7 +66,7 @@ public class NoCommingActivity extends BaseActivity {
     }
 
     public void loadNoCommings() {
-        GetListVisitorsStatusTask task = new GetListVisitorsStatusTask(this,3L, true, new GetListVisitorsStatusTask.OnGetVisitorsListner() {
+        GetListVisitorsStatusTask task = new GetListVisitorsStatusTask(this,status(), true, new GetListVisitorsStatusTask.OnGetVisitorsListner() {
             @Override
             public void OnGetVisitors(StatisticsInfo statisticsInfo, ArrayList<VisitorInfo> visitorInfos,String txtShareOnFB) {
                 mStatistic = statisticsInfo;
@@ -73,7 +80,7 @@ public class NoCommingActivity extends BaseActivity {
                     PhotographerInfo info = application.getPhotographerInfo();
                     // The count is appended to the title. For example, txtNotComing "Guests" with
                     // count 4 gives "Guests(4)".
-                    mTopBar.setTitle(String.format("%s(%d)",info.txtNotComing,mStatistic.count));
+                    mTopBar.setTitle(String.format("%s(%d)",title(info),mStatistic.count));
                 }
 
             }
