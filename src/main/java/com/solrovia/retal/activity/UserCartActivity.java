@@ -256,8 +256,10 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 						int quantity = cartItem.count;
 						// Only a selection that differs from the stored count changes anything.
 						// The selection callback the spinner fires when it is first shown
-						// therefore sends nothing for counts of 1–5.
-						if(quantity != Integer.parseInt(QUANTITIES[selectedPosition])){
+						// therefore sends nothing for counts of 1–5, nor, on its first entry,
+						// for other counts, which that entry only stands in for.
+						if(quantity != Integer.parseInt(QUANTITIES[selectedPosition])
+								&& (selectedPosition > 0 || (quantity > 0 && quantity < 6))){
 							// The local count changes before the server call, and the total
 							// recomputed in the response reads this new value.
 							cartItem.count = Integer.parseInt(QUANTITIES[selectedPosition]);

@@ -179,15 +179,15 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 					cartList.addAll(cartListRes);
 					cartListAdapter.notifyDataSetChanged();
 					
-					// Subtotal adds each item's discountPrice when positive, else its price, once
-					// per item regardless of count. For example, items at 20 (discount 15) and 10
-					// (no discount) give 25.
+					// Subtotal adds each item's discountPrice when positive, else its price, times
+					// its count. For example, items at 20 (discount 15) x2 and 10 (no discount)
+					// give 40.
 					double total = 0.0;
 					for (CartItem cart: cartList) {
 						if (cart.discountPrice > 0)
-							total += cart.discountPrice;
+							total += cart.discountPrice * cart.count;
 						else
-							total += cart.price;
+							total += cart.price * cart.count;
 					}
 					tvTotalPrice.setText(String.format("%s%.2f", application.getUserInfo().txtCurrencyUser, total));
 				}

@@ -549,18 +549,18 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 									k+=2;
 								}
 							}
-							// Only keys that match a current option name, ignoring case, survive.
-							// This also applies to the "color" key written by the color spinner.
+							// Only keys that match a current option name, ignoring case, survive,
+							// besides the "color" key written by the color spinner.
 							Iterator<?> keys = json.keys();
 							while( keys.hasNext() ){
 							    String key = (String)keys.next();
-							    boolean shouldRemove = true;
+							    boolean shouldRemove = !key.equals("color");
 								for(OptionInfo option : options){
 									if(option.name.equalsIgnoreCase(key))
 										shouldRemove = false;
 								}
 								if(shouldRemove)
-									json.remove(key);
+									keys.remove();
 							}
 							lvProperties.setTag(json);
 						}catch(Exception ex){

@@ -235,7 +235,7 @@ public class AddressDlg extends BaseDialog implements View.OnClickListener {
             public void onGetStates(ArrayList<StateInfo> states) {
 
                 // The lists are cleared before the null check, so a failed or empty load leaves no
-                // states listed and hides the state row.
+                // states listed, no state chosen and hides the state row.
                 mStates.clear();
                 mStatesNames.clear();
 
@@ -266,6 +266,7 @@ public class AddressDlg extends BaseDialog implements View.OnClickListener {
 
                     mSpnStates.setSelection(selectedIdx);
                 }else{
+                    mSelectedState = new StateInfo();
                     mSpnStates.setVisibility(View.GONE);
                     tvState.setVisibility(View.GONE);
                 }
