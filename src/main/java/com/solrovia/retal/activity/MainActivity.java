@@ -147,12 +147,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     mailIntent =new Intent(Intent.ACTION_SENDTO,uri);
 
                 }
-                // "about" opens a screen in the app. Every other type here ends in the chooser
-                // titled "Open Social...".
+                // "about" opens a screen in the app, and "share" has started its own chooser
+                // above. Every other type here ends in the chooser titled "Open Social...".
                 if (linkInfo.type.equals("about")) {
                     Intent i = new Intent(this, AboutPhotographerActivity.class);
                     this.startActivity(i);
-                } else {
+                } else if (!linkInfo.type.equals("share")) {
                     startActivity(Intent.createChooser(mailIntent, "Open Social..."));
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import com.solrovia.retal.R;
 import com.solrovia.retal.entity.LinkInfo;
-import com.solrovia.retal.entity.MovieInfo;
+import com.solrovia.retal.entity.VideoInfo;
 import com.solrovia.retal.view.AlbumItemView;
 import com.solrovia.retal.view.MovieItemView;
 import com.solrovia.retal.view.TopNavigationBar;
@@ -31,10 +31,10 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_portofolio);
-        // In photo mode with exactly one album, this screen is skipped and that album opens
-        // directly. finish keeps this activity off the back stack.
+        // In photo mode with exactly one album in the list the gallery screen opens, this screen
+        // is skipped and that album opens directly. finish keeps this activity off the back stack.
         if (getIntent().getIntExtra("GalleryKind", 0) == 0 &&
-                photoGrapherInfo.images.size() == 1) {
+                photoGrapherInfo.facebookImages.size() == 1) {
             startActivity(new Intent(this, PhotographerGalleryActivity.class).putExtra("FolderIndex", 0));
             finish();
         } else {
@@ -111,7 +111,7 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onShareVideo(View v) throws UnsupportedEncodingException {
-        MovieInfo movieInfo = (MovieInfo)(v.getTag());
+        VideoInfo movieInfo = (VideoInfo)(v.getTag());
         // Packages listed here are passed to generateCustomChooserIntent as blackList.
         String[] blackList = {"com.facebook.katana"};
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -123,9 +123,9 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onPlayVideo(View v) {
-        MovieInfo movieInfo = (MovieInfo)(v.getTag());
+        VideoInfo movieInfo = (VideoInfo)(v.getTag());
         startActivity(new Intent(PortofolioActivity.this, VideoPlayerActivity.class).
-                putExtra("VideoURL", movieInfo.path));
+                putExtra("VideoURL", movieInfo.path).putExtra("type", movieInfo.type).putExtra("id", movieInfo.id));
     }
 
     @Override

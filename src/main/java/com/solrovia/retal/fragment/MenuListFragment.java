@@ -238,7 +238,8 @@ public class MenuListFragment extends Fragment {
         mActivity.showContent();
 
         if (mActivity instanceof UserVideosActivity)
-            ((PortofolioActivity)mActivity).onVideosClicked(null);
+        {
+        }
         else
             startActivity(new Intent(mActivity, UserVideosActivity.class));
     }
