@@ -7,6 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.Gravity;
+import android.webkit.WebView;
+import android.widget.RatingBar;
+import android.widget.VideoView;
+import com.solrovia.retal.activity.AboutPhotographerActivity;
+import com.solrovia.retal.activity.PhotoDetailActivity;
+import com.solrovia.retal.activity.PhotographerActivity;
+import com.solrovia.retal.activity.PhotographerGalleryActivity;
+import com.solrovia.retal.activity.PortofolioActivity;
+import com.solrovia.retal.activity.SlideShowActivity;
+import com.solrovia.retal.activity.VideoPlayerActivity;
+import com.solrovia.retal.entity.LinkInfo;
+import org.robolectric.shadows.ShadowLog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -135,6 +158,12 @@ public class CoreJobsTest {
             clickRow(gallery, rows.indexOf(row[0]));
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         }
+        // On the videos screen its own row starts nothing.
+        UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class).setup().get();
+        videos.onTopLeftClick(null);
+        clickRow(videos, rows(videos).indexOf("My video"));
+        assertFalse(menuOpen(videos));
+        assertNull(shadowOf(app()).getNextStartedActivity());
         clickRow(gallery, rows.indexOf("Products"));
         assertTrue(((TextView) row(gallery, rows.indexOf("Products") + 1).findViewById(R.id.tv_menu_count)).getText().toString().matches("\\d+ / 10"));
 
@@ -170,6 +199,301 @@ public class CoreJobsTest {
         GridView grid = (GridView) albums.getView().findViewById(R.id.grid_photos);
         assertEquals(p.facebookImages.size(), grid.getAdapter().getCount());
         assertEquals("Summer Weddings", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    // ---------- P5-P15: the photographer side ----------
+
+    /** What each link type opens (as described by target()); images, videos and information swap the home gallery. */
+    static final String[][] LINK_TARGETS = {
+            {"browser", "VIEW https://www.example.com/"},
+            {"mail", "Open Social...: SEND to=studio@example.com"},
+            {"facebook", "Open Social...: VIEW https://www.facebook.com/lumenstudio"},
+            {"phone", "Open Social...: DIAL tel:+15550100"},
+            {"youtube", "Open Social...: VIEW https://www.youtube.com/watch?v=studio-reel @com.google.android.youtube"},
+            {"address", "Open Social...: VIEW geo:0,0?q=12+Harbour+Road%2C+Springfield"},
+            {"whatsapp", "Open Social...: SENDTO smsto:+15550100 @com.whatsapp"},
+            {"sms", "Open Social...: SENDTO smsto:+15550100"},
+            {"instagram", "Open Social...: VIEW instagram://user?username=lumenstudio"},
+            {"share", "Share Application with ...: SEND text=http://gallery-app.example/lumenstudio"},
+            {"about", "AboutPhotographerActivity"},
+            {"images", "FacebookImageGallery"}, {"videos", "VideoGallery"}, {"information", "ReviewsGallery"}};
+
+    @Test
+    public void p5LinkActions() {
+        MainActivity home = AppFlow.startHome();
+        for (String[] link : LINK_TARGETS) {
+            shadowOf(app()).clearNextStartedActivities();
+            clickLink(home, link[0]);
+            Intent opened = shadowOf(app()).getNextStartedActivity();
+            assertNull("one screen only: " + link[0], shadowOf(app()).getNextStartedActivity());
+            assertEquals(link[1], opened != null ? target(opened)
+                    : home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getTag());
+        }
+    }
+
+    @Test
+    public void p6PhotographerAlbums() {
+        MainActivity home = AppFlow.startHome();
+        GridView albums = (GridView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.grid_photos);
+        albums.performItemClick(null, 1, 1);
+        PhotographerGalleryActivity gallery = AppFlow.next(PhotographerGalleryActivity.class);
+        ListView list = (ListView) gallery.findViewById(R.id.lv_photos);
+        GridView grid = (GridView) gallery.findViewById(R.id.grid_photos);
+        assertEquals("Families", ((TextView) gallery.findViewById(R.id.tv_top_title)).getText().toString());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(3, grid.getAdapter().getCount());
+        gallery.findViewById(R.id.btn_top_right).performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        gallery.findViewById(R.id.btn_top_right).performClick();
+        assertEquals(View.GONE, list.getVisibility());
+
+        // A grid tap shows the list at that photo; Back returns to the grid.
+        grid.getAdapter().getView(2, null, grid).performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(Await.until(() -> list.getSelectedItemPosition() == 2, 2000));
+        gallery.onBackPressed();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertFalse(gallery.isFinishing());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.image).performClick();
+        SlideShowActivity slides = AppFlow.next(SlideShowActivity.class);
+        ViewPager pager = (ViewPager) slides.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        slides.findViewById(R.id.btn_rotate).performClick();
+        // The placeholder photos are 64 x 48; turned by 90 degrees the page shows 48 x 64.
+        assertTrue(Await.until(() -> {
+            ImageView page = (ImageView) slides.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewPager + ":2").getView();
+            return pager.getCurrentItem() == 2 && page.getDrawable() != null
+                    && page.getDrawable().getIntrinsicWidth() == 48 && page.getDrawable().getIntrinsicHeight() == 64;
+        }));
+    }
+
+    @Test
+    public void p7PhotographerVideos() {
+        MainActivity home = AppFlow.startHome();
+        clickLink(home, "videos");
+        GridView grid = (GridView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.grid_photos);
+        assertEquals(3, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Wedding Film", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+        cell.findViewById(R.id.btn_play).performClick();
+        VideoPlayerActivity player = AppFlow.next(VideoPlayerActivity.class);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_view).getVisibility());
+        assertEquals("http://api.example/videos/studio/wedding-film.mp4",
+                shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.btn_play).performClick();
+        player = AppFlow.next(VideoPlayerActivity.class);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.web_view).getVisibility());
+        assertTrue(shadowOf((WebView) player.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data
+                .contains("src=\"http://player.vimeo.com/video/76979871?portrait=0\""));
+
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(app()).getNextStartedActivity();
+        assertEquals("Share Video!: SEND text=https://www.youtube.com/watch?v=reel2026", target(share));
+        assertEquals("Studio Reel", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void p8Reviews() {
+        MainActivity home = AppFlow.startHome();
+        clickLink(home, "information");
+        ListView list = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.list_galleries);
+        assertEquals(4, list.getAdapter().getCount());
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("Lumen Studio", text(header, R.id.tv_name));
+        assertEquals("( 3 users)", text(header, R.id.tv_reviewCnt));
+        assertEquals("4.5", text(header, R.id.tv_average));
+        assertEquals(4.5f, ((RatingBar) header.findViewById(R.id.rate)).getRating(), 0.01);
+        assertEquals("12 Harbour Road, Springfield", text(header, R.id.tv_address_street));
+        assertEquals("Wedding and family photography", text(header, R.id.tv_description));
+        View review = list.getAdapter().getView(1, null, list);
+        assertEquals("Maya Cohen", text(review, R.id.tv_name));
+        assertEquals("2026-01-12", text(review, R.id.tv_time));
+        assertEquals("Wonderful photos, thank you!", text(review, R.id.tv_description));
+        assertEquals(5f, ((RatingBar) review.findViewById(R.id.rate)).getRating(), 0.01);
+
+        header.findViewById(R.id.btn_add_review).performClick();
+        assertEquals("VIEW https://www.facebook.com/100000000000007", target(shadowOf(app()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void p9PhotographerPage() {
+        AppFlow.startHome().onTopRightClick(null);
+        AppFlow.next(LoginActivity.class).findViewById(R.id.btn_photographer).performClick();
+        PhotographerActivity page = AppFlow.next(PhotographerActivity.class);
+        assertTrue(Await.until(() -> loaded(page, R.id.iv_logo)));
+        assertEquals("Lumen Studio", text(page.getWindow().getDecorView(), R.id.tv_user_name));
+        GridView links = (GridView) page.findViewById(R.id.grid_links);
+        assertEquals(14, links.getAdapter().getCount());
+        links.getAdapter().getView(3, null, links).performClick();
+        assertEquals("Open Social...: DIAL tel:+15550100", target(shadowOf(app()).getNextStartedActivity()));
+        page.findViewById(R.id.btn_top_left).performClick();
+        assertEquals("Share Application with ...: SEND text=http://photoshare.example/lumenstudio", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_top_right).getVisibility());
+        assertEquals(R.drawable.account_button, shadowOf(((ImageView) page.findViewById(R.id.iv_my_corner)).getDrawable()).getCreatedFromResId());
+        assertEquals("Login", text(page.getWindow().getDecorView(), R.id.tv_my_corner));
+        page.findViewById(R.id.layout_my_corner).performClick();
+        AppFlow.started(LoginActivity.class);
+        page.findViewById(R.id.layout_photo).performClick();
+        assertEquals(0, AppFlow.started(PortofolioActivity.class).getIntExtra("GalleryKind", -1));
+        page.findViewById(R.id.layout_video).performClick();
+        assertEquals(1, AppFlow.started(PortofolioActivity.class).getIntExtra("GalleryKind", -1));
+
+        // Logged in, the corner leads to the client's gallery; an empty video list hides its entry.
+        app().setUserInfo(client());
+        app().getPhotographerInfo().movies.clear();
+        PhotographerActivity again = Robolectric.buildActivity(PhotographerActivity.class).setup().get();
+        assertEquals("My corner", text(again.getWindow().getDecorView(), R.id.tv_my_corner));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_top_right).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.layout_video).getVisibility());
+        again.findViewById(R.id.layout_my_corner).performClick();
+        AppFlow.started(UserGalleryActivity.class);
+    }
+
+    @Test
+    public void p10AboutPage() {
+        clickLink(AppFlow.startHome(), "about");
+        AboutPhotographerActivity about = AppFlow.next(AboutPhotographerActivity.class);
+        PhotographerInfo p = app().getPhotographerInfo();
+        TextView aboutText = (TextView) about.findViewById(R.id.aboutText);
+        assertEquals(p.applicationAbout, aboutText.getText().toString());
+        assertEquals(Gravity.CENTER, aboutText.getGravity());
+        assertEquals("About us", text(about.getWindow().getDecorView(), R.id.aboutTitle));
+        assertEquals("Lumen Studio", text(about.getWindow().getDecorView(), R.id.tv_user_name));
+        about.findViewById(R.id.layout_photo).performClick();
+        assertEquals(0, AppFlow.started(PortofolioActivity.class).getIntExtra("GalleryKind", -1));
+        about.findViewById(R.id.layout_video).performClick();
+        assertEquals(1, AppFlow.started(PortofolioActivity.class).getIntExtra("GalleryKind", -1));
+    }
+
+    @Test
+    public void p11Portfolio() throws Exception {
+        clickLink(AppFlow.startHome(), "about");
+        AppFlow.next(AboutPhotographerActivity.class).findViewById(R.id.layout_photo).performClick();
+        PortofolioActivity portfolio = AppFlow.next(PortofolioActivity.class);
+        GridView albums = (GridView) portfolio.findViewById(R.id.grid_photos);
+        GridView videos = (GridView) portfolio.findViewById(R.id.grid_videos);
+        assertEquals("Portfolio", text(portfolio.getWindow().getDecorView(), R.id.tv_top_title));
+        assertEquals(2, albums.getAdapter().getCount());
+        View album = albums.getAdapter().getView(1, null, albums);
+        assertEquals("Families", text(album, R.id.tv_name));
+        album.performClick();
+        assertEquals(1, AppFlow.started(PhotographerGalleryActivity.class).getIntExtra("FolderIndex", -1));
+
+        portfolio.findViewById(R.id.btn_videos).performClick();
+        assertEquals(View.VISIBLE, videos.getVisibility());
+        assertEquals(View.GONE, albums.getVisibility());
+        assertEquals("Videos", text(portfolio.getWindow().getDecorView(), R.id.tv_top_title));
+        View movie = videos.getAdapter().getView(1, null, videos);
+        movie.findViewById(R.id.iv_thumb).performClick();
+        VideoPlayerActivity player = AppFlow.next(VideoPlayerActivity.class);
+        assertTrue(shadowOf((WebView) player.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data
+                .contains("src=\"http://www.youtube.com/embed/reel2026?fs=0\""));
+
+        // Sharing offers the apps that take text, except Facebook's.
+        installShareApp("com.facebook.katana");
+        installShareApp("com.example.share");
+        movie.findViewById(R.id.iv_share_video).performClick();
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.example.share", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getComponent().getPackageName());
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        assertTrue(target(chooser).endsWith("SEND text=https://www.youtube.com/watch?v=reel2026"));
+
+        // With a single album the portfolio opens it at once.
+        app().getPhotographerInfo().facebookImages.remove(1);
+        PortofolioActivity single = Robolectric.buildActivity(PortofolioActivity.class).create().get();
+        assertTrue(single.isFinishing());
+        PhotographerGalleryActivity gallery = AppFlow.next(PhotographerGalleryActivity.class);
+        assertEquals("Summer Weddings", text(gallery.getWindow().getDecorView(), R.id.tv_top_title));
+    }
+
+    @Test
+    public void p12NotificationsListAndDetail() {
+        MainActivity home = AppFlow.startHome();
+        home.onTopLeftClick(null);
+        clickRow(home, rows(home).indexOf("Notifications"));
+        NotificationsActivity notifications = AppFlow.next(NotificationsActivity.class);
+        ListView list = (ListView) notifications.findViewById(R.id.lv_notifications);
+        assertTrue(Await.until(() -> list.getAdapter().getCount() == 3));
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("Studio closed", text(newest, R.id.tv_title));
+        assertEquals("The studio is closed on May 1.", text(newest, R.id.tv_description));
+        assertEquals("2026-04-28 18:00", text(newest, R.id.tv_time));
+
+        list.performItemClick(null, 2, 2);
+        PhotoDetailActivity detail = AppFlow.next(PhotoDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        assertEquals("Spring offer", text(d, R.id.txt_title));
+        assertEquals("Canvas prints at a special price.", text(d, R.id.txt_description));
+        assertEquals("2026-03-01 10:00", text(d, R.id.txt_time));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_photo).getVisibility());
+        assertEquals("https://www.example.com/offer", text(d, R.id.txt_link).trim());
+        detail.findViewById(R.id.txt_link).performClick();
+        assertEquals("VIEW https://www.example.com/offer", target(shadowOf(app()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void p13PushMessageOpensItsDetail() {
+        Intent message = push("New album styles are ready")
+                .putExtra("postkey", "32").putExtra("notImage", "http://api.example/images/notify/styles.jpg")
+                .putExtra("notTitle", "New album styles").putExtra("notDescription", "Three new album styles are ready.")
+                .putExtra("notTime", "2026-04-10 09:30").putExtra("notLink", "https://www.example.com/styles");
+        Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Await.until(() -> shadowOf(manager).getNotification(3355443) != null));
+        Notification posted = shadowOf(manager).getNotification(3355443);
+        assertEquals("Lumen Studio", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New album styles are ready", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent open = shadowOf(posted.contentIntent).getSavedIntents()[shadowOf(posted.contentIntent).getSavedIntents().length - 1];
+        assertEquals("Notification", open.getStringExtra("From"));
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, open).setup().get();
+        View d = detail.getWindow().getDecorView();
+        // The detail loads the photographer and the notifications first, then shows the message.
+        assertTrue(Await.until(() -> "New album styles".equals(text(d, R.id.txt_title))));
+        assertEquals(TestData.PHOTOGRAPHER_ID, app().getPhotographerInfo().id);
+        assertEquals("Notifications", text(d, R.id.tv_top_title));
+        assertEquals("Three new album styles are ready.", text(d, R.id.txt_description));
+        assertEquals("2026-04-10 09:30", text(d, R.id.txt_time));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.txt_link).getVisibility());
+    }
+
+    @Test
+    public void p14RateThePhotographer() {
+        MainActivity home = AppFlow.startHome();
+        home.onTopLeftClick(null);
+        clickRow(home, rows(home).indexOf("Rate us"));
+        RatingActivity rating = AppFlow.next(RatingActivity.class);
+        PhotographerInfo p = app().getPhotographerInfo();
+        View r = rating.getWindow().getDecorView();
+        assertEquals(p.name, text(r, R.id.tv_name));
+        assertEquals(p.txtFacebookReview, text(r, R.id.tv_facebook_review));
+        assertEquals(p.txtDontShowAgain, text(r, R.id.tv_dont_show_message));
+        rating.findViewById(R.id.tv_facebook_review).performClick();
+        assertEquals("VIEW https://www.facebook.com/100000000000007", target(shadowOf(app()).getNextStartedActivity()));
+        rating.findViewById(R.id.chk_dont_show).performClick();
+        assertTrue(PrefManager.readPrefBoolean(app(), "showFacebookReview"));
+        rating.findViewById(R.id.chk_dont_show).performClick();
+        assertFalse(PrefManager.readPrefBoolean(app(), "showFacebookReview"));
+        rating.findViewById(R.id.tv_sorry_not_now).performClick();
+        assertTrue(rating.isFinishing());
+    }
+
+    @Test
+    public void p15AnalyticsHitsReachTheTracker() {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
+        UserGalleryActivity gallery = AppFlow.login();
+        clickRow(gallery, rows(gallery).indexOf("My cart"));
+        AppFlow.next(UserCartActivity.class);
+        // Google Analytics stores each hit it takes for dispatch.
+        assertTrue(Await.until(() -> hits().stream().anyMatch(h -> h.contains("UserGallery, ") && h.contains("t=screenview"))));
+        assertTrue(Await.until(() -> hits().stream().anyMatch(h -> h.contains("cd=com.solrovia.retal - UserCart, ") && h.contains("t=screenview"))));
+        assertTrue(app().getDefaultTracker().get("&cd").endsWith(" - UserCart"));
     }
 
     // ---------- rules ----------
@@ -241,6 +565,63 @@ public class CoreJobsTest {
         assertEquals(Arrays.asList("Folders", "Photographer", "Notifications", "Rate us", "Logout"), rows(home()));
     }
 
+    @Test
+    public void linkTypesFromThePhotographerGridAndTheFacebookApp() throws Exception {
+        AppFlow.startHome();
+        PhotographerActivity page = Robolectric.buildActivity(PhotographerActivity.class).setup().get();
+        GridView grid = (GridView) page.findViewById(R.id.grid_links);
+        List<LinkInfo> links = app().getPhotographerInfo().links;
+        for (String[] link : LINK_TARGETS) {
+            if (Arrays.asList("share", "images", "videos", "information").contains(link[0]))
+                continue;
+            shadowOf(app()).clearNextStartedActivities();
+            grid.getAdapter().getView(indexOf(link[0]), null, grid).performClick();
+            assertEquals(link[1], target(shadowOf(app()).getNextStartedActivity()));
+        }
+        // With the Facebook app installed the link opens the page there; without a page id, the web link.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        shadowOf(app().getPackageManager()).installPackage(facebook);
+        grid.getAdapter().getView(indexOf("facebook"), null, grid).performClick();
+        assertEquals("Open Social...: VIEW fb://page/100000000000007", target(shadowOf(app()).getNextStartedActivity()));
+        links.get(indexOf("facebook")).content = "";
+        grid.getAdapter().getView(indexOf("facebook"), null, grid).performClick();
+        assertEquals("Open Social...: VIEW https://www.facebook.com/lumenstudio", target(shadowOf(app()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void videoTypesPickThePlayer() {
+        AppFlow.startHome();
+        VideoPlayerActivity youtube = player(new Intent().putExtra("VideoURL", "u").putExtra("type", "youtube").putExtra("id", "abc"));
+        assertEquals(View.GONE, youtube.findViewById(R.id.video_view).getVisibility());
+        assertTrue(shadowOf((WebView) youtube.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("youtube.com/embed/abc?fs=0"));
+        // A client's own video always plays directly, whatever its type.
+        VideoPlayerActivity own = player(new Intent().putExtra("VideoURL", "http://api.example/v.mp4")
+                .putExtra("is_user_video", true).putExtra("type", "vimeo"));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.video_view).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.web_view).getVisibility());
+        assertEquals("http://api.example/v.mp4", shadowOf((VideoView) own.findViewById(R.id.video_view)).getVideoURIString());
+        // An unknown type loads nothing.
+        VideoPlayerActivity unknown = player(new Intent().putExtra("VideoURL", "u").putExtra("type", "flash").putExtra("id", "x"));
+        assertNull(shadowOf((WebView) unknown.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL());
+        assertNull(shadowOf((VideoView) unknown.findViewById(R.id.video_view)).getVideoURIString());
+    }
+
+    @Test
+    public void pushMessagesEmptyOrUpdateDataPostNothing() {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String text : new String[] {"", "Update Data..!!!", null}) {
+            Robolectric.buildService(GCMIntentService.class, push(text)).create().startCommand(0, 1);
+        }
+        Robolectric.buildService(GCMIntentService.class, push("Hello")).create().startCommand(0, 1);
+        assertTrue(Await.until(() -> shadowOf(manager).size() == 1));
+        Await.until(() -> false, 300);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("Hello", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     // ---------- helpers ----------
 
     static WZApplication app() {
@@ -275,6 +656,75 @@ public class CoreJobsTest {
     static void type(LoginActivity login, String password) {
         ((TextView) login.findViewById(R.id.edt_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    static int indexOf(String type) {
+        List<LinkInfo> links = app().getPhotographerInfo().links;
+        for (int i = 0; i < links.size(); i++)
+            if (links.get(i).type.equals(type))
+                return i;
+        throw new AssertionError("no link " + type);
+    }
+
+    /** Taps the home strip's cell for that link type, as the strip builds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void clickLink(MainActivity home, String type) {
+        RecyclerView strip = (RecyclerView) home.findViewById(R.id.gallery_link);
+        RecyclerView.Adapter adapter = strip.getAdapter();
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(strip, 0);
+        adapter.bindViewHolder(cell, indexOf(type));
+        cell.itemView.performClick();
+        Await.until(() -> false, 200);
+    }
+
+    /** A started intent in short: a chooser as "title: target", an own screen by class, others by action, data, package and text. */
+    static String target(Intent i) {
+        if (Intent.ACTION_CHOOSER.equals(i.getAction()))
+            return i.getCharSequenceExtra(Intent.EXTRA_TITLE) + ": " + target(i.<Intent>getParcelableExtra(Intent.EXTRA_INTENT));
+        if (i.getComponent() != null && i.getComponent().getPackageName().equals(app().getPackageName()))
+            return i.getComponent().getClassName().substring(i.getComponent().getClassName().lastIndexOf('.') + 1);
+        String s = String.valueOf(i.getAction()).replace("android.intent.action.", "");
+        if (i.getData() != null)
+            s += " " + i.getData();
+        if (i.getPackage() != null)
+            s += " @" + i.getPackage();
+        if (i.getStringArrayExtra(Intent.EXTRA_EMAIL) != null)
+            s += " to=" + String.join(",", i.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        if (i.getStringExtra(Intent.EXTRA_TEXT) != null)
+            s += " text=" + i.getStringExtra(Intent.EXTRA_TEXT);
+        return s;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static VideoPlayerActivity player(Intent intent) {
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent.setClass(app(), VideoPlayerActivity.class)).setup().get();
+    }
+
+    /** A push message as the GCM stand-in hands it to the app's service. */
+    static Intent push(String message) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app(), GCMIntentService.class)
+                .putExtra("message", message).putExtra("title", "Lumen Studio");
+    }
+
+    static List<String> hits() {
+        List<String> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4"))
+            if (item.msg.startsWith("Hit saved to database"))
+                hits.add(item.msg);
+        return hits;
+    }
+
+    /** Installs an app whose activity takes shared text. */
+    static void installShareApp(String packageName) throws Exception {
+        ComponentName send = new ComponentName(packageName, packageName + ".Send");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(send, filter);
     }
 
     static String dialogMessage() {

@@ -104,8 +104,9 @@ public class PhotoDetailActivity extends BaseActivity{
         }else {
             img_photo.setVisibility(View.GONE);
         }
-        txt_description.setText(strdescription);
-        txt_title.setText(strtitle);
+        // Title and description are HTML, as in the notifications list.
+        txt_description.setText(Html.fromHtml(strdescription));
+        txt_title.setText(Html.fromHtml(strtitle));
         txt_time.setText(strtime);
         // The link row appears only for a non-empty link, wrapped in <u> so it renders underlined.
         if(strLink == null || strLink.equals("")){

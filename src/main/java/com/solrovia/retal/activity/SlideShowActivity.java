@@ -93,10 +93,10 @@ public  class SlideShowActivity extends BaseActivity
 	}
 	
 	/**
-	 * Inner fragment that reads the outer photosArray and rotateAngles. The angle is taken when
-	 * the view is created.
+	 * Page fragment that reads the static photosArray and its activity's rotateAngles. The angle
+	 * is taken when the view is created. The support library only adds public static fragments.
 	 */
-	class ImageFragment extends Fragment
+	public static class ImageFragment extends Fragment
 	{
 		public int index;
 		@Override
@@ -104,7 +104,7 @@ public  class SlideShowActivity extends BaseActivity
 		{
 			ImageView iv = new ImageView(getActivity());
 			ImageInfo imageInfo = photosArray.get(index);
-			int angle = rotateAngles.get(index);
+			int angle = ((SlideShowActivity) getActivity()).rotateAngles.get(index);
 			String imageUrl = imageInfo.url;
 			PicassoLoader.loadImage((Context) getActivity(), iv, imageUrl, (float) angle);
 			
