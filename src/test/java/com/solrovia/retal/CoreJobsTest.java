@@ -2,58 +2,34 @@ package com.solrovia.retal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.support.v4.view.ViewPager;
-import android.util.Log;
-import android.view.Gravity;
-import android.webkit.WebView;
-import android.widget.RatingBar;
-import android.widget.VideoView;
-import com.solrovia.retal.activity.AboutPhotographerActivity;
-import com.solrovia.retal.activity.PhotoDetailActivity;
-import com.solrovia.retal.activity.PhotographerActivity;
-import com.solrovia.retal.activity.PhotographerGalleryActivity;
-import com.solrovia.retal.activity.PortofolioActivity;
-import com.solrovia.retal.activity.SlideShowActivity;
-import com.solrovia.retal.activity.VideoPlayerActivity;
-import com.solrovia.retal.entity.LinkInfo;
-import org.robolectric.shadows.ShadowLog;
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.*;
 
-import com.solrovia.retal.activity.AlbumStyleActivity;
-import com.solrovia.retal.activity.LoginActivity;
-import com.solrovia.retal.activity.MainActivity;
-import com.solrovia.retal.activity.NotificationsActivity;
-import com.solrovia.retal.activity.RatingActivity;
-import com.solrovia.retal.activity.SplashActivity;
-import com.solrovia.retal.activity.StatisticsActivity;
-import com.solrovia.retal.activity.UnderActivity;
-import com.solrovia.retal.activity.UserCartActivity;
-import com.solrovia.retal.activity.UserGalleryActivity;
-import com.solrovia.retal.activity.UserVideosActivity;
+import com.solrovia.retal.activity.*;
+import com.solrovia.retal.entity.LinkInfo;
 import com.solrovia.retal.entity.PhotographerInfo;
 import com.solrovia.retal.entity.UserInfo;
 import com.solrovia.retal.fragment.FBImageGalleryFragment;
@@ -67,14 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
+import java.net.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,6 +57,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     static final String API = "http://api.example/api/";
+    static final String OPEN = "Open Social...: ";
 
     // ---------- P1-P4: start, login, side menu, home ----------
 
@@ -135,15 +108,16 @@ public class CoreJobsTest {
         assertTrue(menuOpen(home));
         assertEquals(Arrays.asList("Photographer", "Notifications", "Rate us", "My cart", "Login"), rows(home));
         Class<?>[] targets = {null, NotificationsActivity.class, RatingActivity.class, UserCartActivity.class, LoginActivity.class};
+        Intent opened = null;
         for (int i = 0; i < targets.length; i++) {
             home.onTopLeftClick(null);
             clickRow(home, i);
             assertFalse(menuOpen(home));
-            Intent started = shadowOf(app()).getNextStartedActivity();
-            assertEquals(targets[i] == null ? null : targets[i].getName(), started == null ? null : started.getComponent().getClassName());
+            opened = started();
+            assertEquals(targets[i] == null ? null : targets[i].getName(), opened == null ? null : opened.getComponent().getClassName());
         }
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
         login.findViewById(R.id.btn_browse).performClick();
         assertTrue(menuOpen(login));
         type(login, TestData.PASSWORD);
@@ -156,16 +130,16 @@ public class CoreJobsTest {
                 {"Wedding guests", StatisticsActivity.class}};
         for (Object[] row : opens) {
             clickRow(gallery, rows.indexOf(row[0]));
-            assertEquals(((Class<?>) row[1]).getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(((Class<?>) row[1]).getName(), started().getComponent().getClassName());
         }
         // On the videos screen its own row starts nothing.
         UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class).setup().get();
         videos.onTopLeftClick(null);
         clickRow(videos, rows(videos).indexOf("My video"));
         assertFalse(menuOpen(videos));
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(started());
         clickRow(gallery, rows.indexOf("Products"));
-        assertTrue(((TextView) row(gallery, rows.indexOf("Products") + 1).findViewById(R.id.tv_menu_count)).getText().toString().matches("\\d+ / 10"));
+        assertTrue(text(row(gallery, rows.indexOf("Products") + 1), R.id.tv_menu_count).matches("\\d+ / 10"));
 
         // Finish selection sends done.php; the rows then leave out products and the finish row.
         clickRow(gallery, rows(gallery).indexOf("Finish selection"));
@@ -195,10 +169,10 @@ public class CoreJobsTest {
         assertEquals(p.txtloginButton, login.getText().toString());
         assertEquals(p.loginColor, login.getCurrentTextColor());
 
-        FBImageGalleryFragment albums = (FBImageGalleryFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        GridView grid = (GridView) albums.getView().findViewById(R.id.grid_photos);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FBImageGalleryFragment);
+        GridView grid = (GridView) content(home, R.id.grid_photos);
         assertEquals(p.facebookImages.size(), grid.getAdapter().getCount());
-        assertEquals("Summer Weddings", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Summer Weddings", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
     }
 
     // ---------- P5-P15: the photographer side ----------
@@ -206,14 +180,14 @@ public class CoreJobsTest {
     /** What each link type opens (as described by target()); images, videos and information swap the home gallery. */
     static final String[][] LINK_TARGETS = {
             {"browser", "VIEW https://www.example.com/"},
-            {"mail", "Open Social...: SEND to=studio@example.com"},
-            {"facebook", "Open Social...: VIEW https://www.facebook.com/lumenstudio"},
-            {"phone", "Open Social...: DIAL tel:+15550100"},
-            {"youtube", "Open Social...: VIEW https://www.youtube.com/watch?v=studio-reel @com.google.android.youtube"},
-            {"address", "Open Social...: VIEW geo:0,0?q=12+Harbour+Road%2C+Springfield"},
-            {"whatsapp", "Open Social...: SENDTO smsto:+15550100 @com.whatsapp"},
-            {"sms", "Open Social...: SENDTO smsto:+15550100"},
-            {"instagram", "Open Social...: VIEW instagram://user?username=lumenstudio"},
+            {"mail", OPEN + "SEND to=studio@example.com"},
+            {"facebook", OPEN + "VIEW https://www.facebook.com/lumenstudio"},
+            {"phone", OPEN + "DIAL tel:+15550100"},
+            {"youtube", OPEN + "VIEW https://www.youtube.com/watch?v=studio-reel @com.google.android.youtube"},
+            {"address", OPEN + "VIEW geo:0,0?q=12+Harbour+Road%2C+Springfield"},
+            {"whatsapp", OPEN + "SENDTO smsto:+15550100 @com.whatsapp"},
+            {"sms", OPEN + "SENDTO smsto:+15550100"},
+            {"instagram", OPEN + "VIEW instagram://user?username=lumenstudio"},
             {"share", "Share Application with ...: SEND text=http://gallery-app.example/lumenstudio"},
             {"about", "AboutPhotographerActivity"},
             {"images", "FacebookImageGallery"}, {"videos", "VideoGallery"}, {"information", "ReviewsGallery"}};
@@ -224,8 +198,8 @@ public class CoreJobsTest {
         for (String[] link : LINK_TARGETS) {
             shadowOf(app()).clearNextStartedActivities();
             clickLink(home, link[0]);
-            Intent opened = shadowOf(app()).getNextStartedActivity();
-            assertNull("one screen only: " + link[0], shadowOf(app()).getNextStartedActivity());
+            Intent opened = started();
+            assertNull("one screen only: " + link[0], started());
             assertEquals(link[1], opened != null ? target(opened)
                     : home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getTag());
         }
@@ -234,12 +208,12 @@ public class CoreJobsTest {
     @Test
     public void p6PhotographerAlbums() {
         MainActivity home = AppFlow.startHome();
-        GridView albums = (GridView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.grid_photos);
+        GridView albums = (GridView) content(home, R.id.grid_photos);
         albums.performItemClick(null, 1, 1);
         PhotographerGalleryActivity gallery = AppFlow.next(PhotographerGalleryActivity.class);
         ListView list = (ListView) gallery.findViewById(R.id.lv_photos);
         GridView grid = (GridView) gallery.findViewById(R.id.grid_photos);
-        assertEquals("Families", ((TextView) gallery.findViewById(R.id.tv_top_title)).getText().toString());
+        assertEquals("Families", text(gallery, R.id.tv_top_title));
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(3, grid.getAdapter().getCount());
         gallery.findViewById(R.id.btn_top_right).performClick();
@@ -275,10 +249,10 @@ public class CoreJobsTest {
     public void p7PhotographerVideos() {
         MainActivity home = AppFlow.startHome();
         clickLink(home, "videos");
-        GridView grid = (GridView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.grid_photos);
+        GridView grid = (GridView) content(home, R.id.grid_photos);
         assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
-        assertEquals("Wedding Film", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Wedding Film", text(cell, R.id.tv_name));
         cell.findViewById(R.id.btn_play).performClick();
         VideoPlayerActivity player = AppFlow.next(VideoPlayerActivity.class);
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_view).getVisibility());
@@ -292,7 +266,7 @@ public class CoreJobsTest {
                 .contains("src=\"http://player.vimeo.com/video/76979871?portrait=0\""));
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_share).performClick();
-        Intent share = shadowOf(app()).getNextStartedActivity();
+        Intent share = started();
         assertEquals("Share Video!: SEND text=https://www.youtube.com/watch?v=reel2026", target(share));
         assertEquals("Studio Reel", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
     }
@@ -301,7 +275,7 @@ public class CoreJobsTest {
     public void p8Reviews() {
         MainActivity home = AppFlow.startHome();
         clickLink(home, "information");
-        ListView list = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.list_galleries);
+        ListView list = (ListView) content(home, R.id.list_galleries);
         assertEquals(4, list.getAdapter().getCount());
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("Lumen Studio", text(header, R.id.tv_name));
@@ -317,7 +291,7 @@ public class CoreJobsTest {
         assertEquals(5f, ((RatingBar) review.findViewById(R.id.rate)).getRating(), 0.01);
 
         header.findViewById(R.id.btn_add_review).performClick();
-        assertEquals("VIEW https://www.facebook.com/100000000000007", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals("VIEW https://www.facebook.com/100000000000007", target(started()));
     }
 
     @Test
@@ -326,16 +300,16 @@ public class CoreJobsTest {
         AppFlow.next(LoginActivity.class).findViewById(R.id.btn_photographer).performClick();
         PhotographerActivity page = AppFlow.next(PhotographerActivity.class);
         assertTrue(Await.until(() -> loaded(page, R.id.iv_logo)));
-        assertEquals("Lumen Studio", text(page.getWindow().getDecorView(), R.id.tv_user_name));
+        assertEquals("Lumen Studio", text(page, R.id.tv_user_name));
         GridView links = (GridView) page.findViewById(R.id.grid_links);
         assertEquals(14, links.getAdapter().getCount());
         links.getAdapter().getView(3, null, links).performClick();
-        assertEquals("Open Social...: DIAL tel:+15550100", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals(OPEN + "DIAL tel:+15550100", target(started()));
         page.findViewById(R.id.btn_top_left).performClick();
-        assertEquals("Share Application with ...: SEND text=http://photoshare.example/lumenstudio", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals("Share Application with ...: SEND text=http://photoshare.example/lumenstudio", target(started()));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_top_right).getVisibility());
         assertEquals(R.drawable.account_button, shadowOf(((ImageView) page.findViewById(R.id.iv_my_corner)).getDrawable()).getCreatedFromResId());
-        assertEquals("Login", text(page.getWindow().getDecorView(), R.id.tv_my_corner));
+        assertEquals("Login", text(page, R.id.tv_my_corner));
         page.findViewById(R.id.layout_my_corner).performClick();
         AppFlow.started(LoginActivity.class);
         page.findViewById(R.id.layout_photo).performClick();
@@ -347,7 +321,7 @@ public class CoreJobsTest {
         app().setUserInfo(client());
         app().getPhotographerInfo().movies.clear();
         PhotographerActivity again = Robolectric.buildActivity(PhotographerActivity.class).setup().get();
-        assertEquals("My corner", text(again.getWindow().getDecorView(), R.id.tv_my_corner));
+        assertEquals("My corner", text(again, R.id.tv_my_corner));
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_top_right).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.layout_video).getVisibility());
         again.findViewById(R.id.layout_my_corner).performClick();
@@ -362,8 +336,8 @@ public class CoreJobsTest {
         TextView aboutText = (TextView) about.findViewById(R.id.aboutText);
         assertEquals(p.applicationAbout, aboutText.getText().toString());
         assertEquals(Gravity.CENTER, aboutText.getGravity());
-        assertEquals("About us", text(about.getWindow().getDecorView(), R.id.aboutTitle));
-        assertEquals("Lumen Studio", text(about.getWindow().getDecorView(), R.id.tv_user_name));
+        assertEquals("About us", text(about, R.id.aboutTitle));
+        assertEquals("Lumen Studio", text(about, R.id.tv_user_name));
         about.findViewById(R.id.layout_photo).performClick();
         assertEquals(0, AppFlow.started(PortofolioActivity.class).getIntExtra("GalleryKind", -1));
         about.findViewById(R.id.layout_video).performClick();
@@ -377,7 +351,7 @@ public class CoreJobsTest {
         PortofolioActivity portfolio = AppFlow.next(PortofolioActivity.class);
         GridView albums = (GridView) portfolio.findViewById(R.id.grid_photos);
         GridView videos = (GridView) portfolio.findViewById(R.id.grid_videos);
-        assertEquals("Portfolio", text(portfolio.getWindow().getDecorView(), R.id.tv_top_title));
+        assertEquals("Portfolio", text(portfolio, R.id.tv_top_title));
         assertEquals(2, albums.getAdapter().getCount());
         View album = albums.getAdapter().getView(1, null, albums);
         assertEquals("Families", text(album, R.id.tv_name));
@@ -387,7 +361,7 @@ public class CoreJobsTest {
         portfolio.findViewById(R.id.btn_videos).performClick();
         assertEquals(View.VISIBLE, videos.getVisibility());
         assertEquals(View.GONE, albums.getVisibility());
-        assertEquals("Videos", text(portfolio.getWindow().getDecorView(), R.id.tv_top_title));
+        assertEquals("Videos", text(portfolio, R.id.tv_top_title));
         View movie = videos.getAdapter().getView(1, null, videos);
         movie.findViewById(R.id.iv_thumb).performClick();
         VideoPlayerActivity player = AppFlow.next(VideoPlayerActivity.class);
@@ -398,7 +372,7 @@ public class CoreJobsTest {
         installShareApp("com.facebook.katana");
         installShareApp("com.example.share");
         movie.findViewById(R.id.iv_share_video).performClick();
-        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        Intent chooser = started();
         assertEquals("com.example.share", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getComponent().getPackageName());
         assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
         assertTrue(target(chooser).endsWith("SEND text=https://www.youtube.com/watch?v=reel2026"));
@@ -408,7 +382,7 @@ public class CoreJobsTest {
         PortofolioActivity single = Robolectric.buildActivity(PortofolioActivity.class).create().get();
         assertTrue(single.isFinishing());
         PhotographerGalleryActivity gallery = AppFlow.next(PhotographerGalleryActivity.class);
-        assertEquals("Summer Weddings", text(gallery.getWindow().getDecorView(), R.id.tv_top_title));
+        assertEquals("Summer Weddings", text(gallery, R.id.tv_top_title));
     }
 
     @Test
@@ -426,14 +400,13 @@ public class CoreJobsTest {
 
         list.performItemClick(null, 2, 2);
         PhotoDetailActivity detail = AppFlow.next(PhotoDetailActivity.class);
-        View d = detail.getWindow().getDecorView();
-        assertEquals("Spring offer", text(d, R.id.txt_title));
-        assertEquals("Canvas prints at a special price.", text(d, R.id.txt_description));
-        assertEquals("2026-03-01 10:00", text(d, R.id.txt_time));
+        assertEquals("Spring offer", text(detail, R.id.txt_title));
+        assertEquals("Canvas prints at a special price.", text(detail, R.id.txt_description));
+        assertEquals("2026-03-01 10:00", text(detail, R.id.txt_time));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_photo).getVisibility());
-        assertEquals("https://www.example.com/offer", text(d, R.id.txt_link).trim());
+        assertEquals("https://www.example.com/offer", text(detail, R.id.txt_link).trim());
         detail.findViewById(R.id.txt_link).performClick();
-        assertEquals("VIEW https://www.example.com/offer", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals("VIEW https://www.example.com/offer", target(started()));
     }
 
     @Test
@@ -452,13 +425,12 @@ public class CoreJobsTest {
         Intent open = shadowOf(posted.contentIntent).getSavedIntents()[shadowOf(posted.contentIntent).getSavedIntents().length - 1];
         assertEquals("Notification", open.getStringExtra("From"));
         PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, open).setup().get();
-        View d = detail.getWindow().getDecorView();
         // The detail loads the photographer and the notifications first, then shows the message.
-        assertTrue(Await.until(() -> "New album styles".equals(text(d, R.id.txt_title))));
+        assertTrue(Await.until(() -> "New album styles".equals(text(detail, R.id.txt_title))));
         assertEquals(TestData.PHOTOGRAPHER_ID, app().getPhotographerInfo().id);
-        assertEquals("Notifications", text(d, R.id.tv_top_title));
-        assertEquals("Three new album styles are ready.", text(d, R.id.txt_description));
-        assertEquals("2026-04-10 09:30", text(d, R.id.txt_time));
+        assertEquals("Notifications", text(detail, R.id.tv_top_title));
+        assertEquals("Three new album styles are ready.", text(detail, R.id.txt_description));
+        assertEquals("2026-04-10 09:30", text(detail, R.id.txt_time));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.txt_link).getVisibility());
     }
 
@@ -469,12 +441,11 @@ public class CoreJobsTest {
         clickRow(home, rows(home).indexOf("Rate us"));
         RatingActivity rating = AppFlow.next(RatingActivity.class);
         PhotographerInfo p = app().getPhotographerInfo();
-        View r = rating.getWindow().getDecorView();
-        assertEquals(p.name, text(r, R.id.tv_name));
-        assertEquals(p.txtFacebookReview, text(r, R.id.tv_facebook_review));
-        assertEquals(p.txtDontShowAgain, text(r, R.id.tv_dont_show_message));
+        assertEquals(p.name, text(rating, R.id.tv_name));
+        assertEquals(p.txtFacebookReview, text(rating, R.id.tv_facebook_review));
+        assertEquals(p.txtDontShowAgain, text(rating, R.id.tv_dont_show_message));
         rating.findViewById(R.id.tv_facebook_review).performClick();
-        assertEquals("VIEW https://www.facebook.com/100000000000007", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals("VIEW https://www.facebook.com/100000000000007", target(started()));
         rating.findViewById(R.id.chk_dont_show).performClick();
         assertTrue(PrefManager.readPrefBoolean(app(), "showFacebookReview"));
         rating.findViewById(R.id.chk_dont_show).performClick();
@@ -512,7 +483,7 @@ public class CoreJobsTest {
             PrefManager.savePrefString(app(), "UserPassword", (String) c[1]);
             shadowOf(app()).clearNextStartedActivities();
             splash.moveToMain();
-            Intent started = shadowOf(app()).getNextStartedActivity();
+            Intent started = started();
             assertEquals(c[2] == null ? null : ((Class<?>) c[2]).getName(), started == null ? null : started.getComponent().getClassName());
         }
 
@@ -576,7 +547,7 @@ public class CoreJobsTest {
                 continue;
             shadowOf(app()).clearNextStartedActivities();
             grid.getAdapter().getView(indexOf(link[0]), null, grid).performClick();
-            assertEquals(link[1], target(shadowOf(app()).getNextStartedActivity()));
+            assertEquals(link[1], target(started()));
         }
         // With the Facebook app installed the link opens the page there; without a page id, the web link.
         PackageInfo facebook = new PackageInfo();
@@ -585,10 +556,10 @@ public class CoreJobsTest {
         facebook.applicationInfo.packageName = facebook.packageName;
         shadowOf(app().getPackageManager()).installPackage(facebook);
         grid.getAdapter().getView(indexOf("facebook"), null, grid).performClick();
-        assertEquals("Open Social...: VIEW fb://page/100000000000007", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals(OPEN + "VIEW fb://page/100000000000007", target(started()));
         links.get(indexOf("facebook")).content = "";
         grid.getAdapter().getView(indexOf("facebook"), null, grid).performClick();
-        assertEquals("Open Social...: VIEW https://www.facebook.com/lumenstudio", target(shadowOf(app()).getNextStartedActivity()));
+        assertEquals(OPEN + "VIEW https://www.facebook.com/lumenstudio", target(started()));
     }
 
     @Test
@@ -695,6 +666,19 @@ public class CoreJobsTest {
         return s;
     }
 
+    /** A view of the gallery fragment the home screen shows. */
+    static View content(MainActivity home, int id) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(id);
+    }
+
+    static Intent started() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -755,7 +739,7 @@ public class CoreJobsTest {
             View row = row(a, i);
             for (int id : ROW_TEXTS)
                 if (row.findViewById(id) != null)
-                    titles.add(((TextView) row.findViewById(id)).getText().toString());
+                    titles.add(text(row, id));
         }
         return titles;
     }
