@@ -162,16 +162,18 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else { //Product View
-            // listImages now refers to the product's own list object, not a copy. The adapters
-            // built in initLayout hold that same reference.
-            listImages = userInfo.products.get(productIndex).images;
+            // A copy of the product's pairs: the adapters hold listImages, which a later folder tap
+            // clears and refills, and the product's own list must not change with it.
+            listImages.addAll(userInfo.products.get(productIndex).images);
             title = userInfo.products.get(productIndex).name;
         }
-        // Only the first letter is upper-cased, so "wedding" becomes "Wedding". Titles of one
-        // character or empty titles are left as they are.
+        // Only the shown title's first letter is upper-cased, so "wedding" shows as "Wedding";
+        // title keeps the folder's own name for the no-share rule. Titles of one character or
+        // empty titles are left as they are.
         if (title.length() > 1)
-            title = title.substring(0, 1).toUpperCase() + title.substring(1);
-        topNavigationBar.setTitle(title);
+            topNavigationBar.setTitle(title.substring(0, 1).toUpperCase() + title.substring(1));
+        else
+            topNavigationBar.setTitle(title);
 
     }
 
@@ -294,19 +296,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         mFoldersAdapter = new FoldersAdapter(this, userInfo.images);
         listFolder.setAdapter(mFoldersAdapter);
         listFolder.setBackgroundColor(photoGrapherInfo.scrollGalleryBackground);
-        // The folder strip always starts with folder 0 selected, and its title replaces the one
-        // set by refreshListImages. This requires at least one folder when productIndex is -1.
-        mFoldersAdapter.setSelectIndex(0);
-
-        title = "";
-        if (productIndex == -1) {
-            title = userInfo.images.get(0).title;
-        } else {
-            title = userInfo.products.get(productIndex).name;
-        }
-        if (title.length() > 1)
-            title = title.substring(0, 1).toUpperCase() + title.substring(1);
-        topNavigationBar.setTitle(title);
+        // The strip marks the folder shown; "all folders" (index images.size()) and product views
+        // mark none. The title stays the one set by refreshListImages.
+        mFoldersAdapter.setSelectIndex(productIndex == -1 ? folderIndex : -1);
     }
 
     /**
@@ -316,7 +308,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onTopRightClick(View v) {
-        // Grid mode hides the bottom share bar; list mode shows it again.
+        // Grid mode hides the bottom share bar; list mode shows it again unless the folder is
+        // not shared (the rule initLayout applies).
         if (lvPhotos.getVisibility() == View.VISIBLE) {
             lvPhotos.setVisibility(View.GONE);
             gridPhotos.setVisibility(View.VISIBLE);
@@ -326,7 +319,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             lvPhotos.setVisibility(View.VISIBLE);
             gridPhotos.setVisibility(View.GONE);
             topNavigationBar.setRightImage(R.drawable.ic_grid, photoGrapherInfo.titleFontColor);
-            btnBottomLayout.setVisibility(View.VISIBLE);
+            btnBottomLayout.setVisibility(userInfo.isHideFolderItem(title) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -693,8 +686,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
         userListAdapter.notifyDataSetChanged();
 
-        String screenName = String.format("%s - %s", getPackageName(), "UserGallery");
-        application.handleScreenTrackingAnalytics(screenName);
+        // handleScreenTrackingAnalytics adds the package name itself.
+        application.handleScreenTrackingAnalytics("UserGallery");
     }
     /**
      * Dialog adapter with one row per ResolveInfo, showing the app label and icon. Tapping a row
