@@ -204,6 +204,30 @@ public class GalleryJobsTest {
         return sent[0];
     }
 
+    /** The next intent the app started with that action. */
+    static Intent sent(String action) {
+        Intent[] sent = new Intent[1];
+        assertTrue("not sent: " + action, Await.until(() -> {
+            for (Intent i; (i = shadowOf(AppFlow.app()).getNextStartedActivity()) != null; )
+                if (action.equals(i.getAction())) {
+                    sent[0] = i;
+                    return true;
+                }
+            return false;
+        }));
+        return sent[0];
+    }
+
+    /** Shows a product row's screen, once the print shop has listed its products. */
+    static View shopRow(UserShopPrintActivity shop, long productId) {
+        ListView lv = shop.findViewById(R.id.lv_products);
+        assertTrue(Await.until(() -> lv.getAdapter().getCount() > 0));
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (((com.solrovia.retal.entity.Product) lv.getAdapter().getItem(i)).id == productId)
+                return lv.getAdapter().getView(i, null, lv);
+        throw new AssertionError("no product " + productId);
+    }
+
     static String count(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -295,5 +319,282 @@ public class GalleryJobsTest {
         choose("Facebook");
         assertTrue(toast("Shared 1 photos on Facebook"));
         assertEquals("0", count(g, R.id.tv_pic_count));
+    }
+
+    @Test
+    public void g4ShareOnePhoto() {
+        addShareApps();
+        UserGalleryActivity g = AppFlow.login();
+        View share = row(g, 0).findViewById(R.id.layout_share);
+        share.performClick();
+        choose("Facebook");
+        // No token yet: the share login page opens.
+        assertTrue(Await.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.web_fblogin) != null));
+        Dialog login = ShadowDialog.getLatestDialog();
+        WebView web = login.findViewById(R.id.web_fblogin);
+        assertEquals("https://www.photo-albums.example/api/share/login.php", shadowOf(web).getLastLoadedUrl());
+        login.dismiss();
+
+        // The page's alert has stored its token: the photo goes to a Facebook album.
+        g.getSharedPreferences("SolroVia", 0).edit().putString("token", "page-token").commit();
+        share.performClick();
+        choose("Facebook");
+        assertTrue(toast("Success - Image uploaded to facebook "));
+        assertTrue(g.userInfo.getfacebookAlbumKey().startsWith("album-key-"));
+
+        share.performClick();
+        AlertDialog chooser = choose("WhatsApp");
+        Intent send = sent(Intent.ACTION_SEND);
+        assertFalse(chooser.isShowing());
+        assertEquals("app.whatsapp", send.getPackage());
+        assertEquals(g.userInfo.shareText, send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(file.getPath()).length() > 0);
+    }
+
+    @Test
+    public void g5AddRemovePhotoInAlbumProduct() {
+        UserGalleryActivity g = AppFlow.login();
+        int before = g.userInfo.products.get(0).images.size();
+        assertFalse(serverAlbum(0).contains("IMG 0002.jpg"));
+        row(g, 1).findViewWithTag(0).performClick();
+        assertEquals(before + 1, g.userInfo.products.get(0).images.size());
+        assertTrue(Await.until(() -> serverAlbum(0).contains("IMG 0002.jpg")));
+        View button = row(g, 1).findViewWithTag(0);
+        assertEquals(String.valueOf(before + 1), ((TextView) button.findViewById(R.id.tv_product_count)).getText().toString());
+        assertEquals(View.VISIBLE, button.findViewById(R.id.tv_product_count).getVisibility());
+
+        // The side menu's product row counts it.
+        menu(g).onProductGroupClicked();
+        ListView rows = menu(g).getView().findViewById(R.id.lv_menus);
+        shadowOf(rows).populateItems();
+        boolean counted = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_menu_title), n = rows.getChildAt(i).findViewById(R.id.tv_menu_count);
+            if (name != null && "Wedding album".equals(name.getText().toString()))
+                counted = n.getText().toString().equals((before + 1) + " / 10");
+        }
+        assertTrue(counted);
+
+        row(g, 1).findViewWithTag(0).performClick();
+        assertEquals(before, g.userInfo.products.get(0).images.size());
+        assertTrue(Await.until(() -> !serverAlbum(0).contains("IMG 0002.jpg")));
+    }
+
+    @Test
+    public void g6PrintAndCartButtons() throws Exception {
+        emptyCart();
+        UserGalleryActivity g = AppFlow.login();
+        row(g, 0).findViewById(R.id.btn_cart).performClick();
+        Intent shop = AppFlow.started(UserShopPrintActivity.class);
+        assertEquals(url(g, 0, 0), shop.getStringExtra("image"));
+        assertEquals("IMG%200001.jpg", shop.getStringExtra("pictureName"));
+
+        assertTrue(Await.until(() -> "0".equals(count(g, R.id.tv_cart_count))));
+        g.onClickCart(null);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(g.photoGrapherInfo.txtAddToCartMess, ((TextView) hint.findViewById(R.id.tv_action)).getText().toString());
+        hint.findViewById(R.id.btn_close).performClick();
+        assertFalse(hint.isShowing());
+
+        addToCart();
+        g.onResume();
+        assertTrue(Await.until(() -> "1".equals(count(g, R.id.tv_cart_count))));
+        g.onClickCart(null);
+        assertNotNull(AppFlow.started(UserCartActivity.class));
+        emptyCart();
+    }
+
+    @Test
+    public void g7SlideShow() {
+        addShareApps();
+        UserGalleryActivity g = AppFlow.login();
+        row(g, 1).findViewById(R.id.image).performClick();
+        Intent start = AppFlow.started(UserSlideShowActivity.class);
+        assertFalse(start.getBooleanExtra("IsPhotographer", true));
+        assertFalse(start.getBooleanExtra("isHideShare", true));
+        UserSlideShowActivity s = org.robolectric.Robolectric.buildActivity(UserSlideShowActivity.class, start).setup().get();
+        ViewPager pager = s.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+
+        // Add to a product: one photo more, once, on the server too.
+        int before = s.userInfo.products.get(0).images.size();
+        s.onAddProduct(s.findViewById(R.id.btn_add_product));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.rv_add_product).getVisibility());
+        ListView products = s.findViewById(R.id.button_list);
+        shadowOf(products).populateItems();
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        s.onConfirmAdding(null);
+        assertEquals(View.GONE, s.findViewById(R.id.rv_add_product).getVisibility());
+        assertEquals(before + 1, s.userInfo.products.get(0).images.size());
+        assertTrue(Await.until(() -> serverAlbum(0).contains("IMG 0002.jpg")));
+        // Cancel keeps the products as they were.
+        String parents = serverAlbum(1);
+        s.onAddProduct(null);
+        shadowOf(products).populateItems();
+        products.performItemClick(products.getChildAt(1), 1, 1);
+        s.onCancelAdding(null);
+        assertEquals(1, s.userInfo.products.get(1).images.size());
+        // And a second toggle removes the photo again.
+        s.onAddProduct(null);
+        shadowOf(products).populateItems();
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        s.onConfirmAdding(null);
+        assertEquals(before, s.userInfo.products.get(0).images.size());
+        assertTrue(Await.until(() -> !serverAlbum(0).contains("IMG 0002.jpg")));
+        assertEquals(parents, serverAlbum(1));
+
+        pager.setCurrentItem(2);
+        assertTrue(((TextView) s.findViewById(R.id.tv_add_product_txt)).getText().toString().endsWith("0003.jpg"));
+        s.onRotate90(null);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(Await.until(() -> turned(pager)));
+
+        s.onShare(s.findViewById(R.id.btn_share));
+        choose("WhatsApp");
+        Intent send = sentForResult(s, 5000);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(http(text.substring(text.lastIndexOf(' ') + 1), "").contains(url(g, 0, 2)));
+        s.onShare(s.findViewById(R.id.btn_share));
+        choose("Facebook");
+        assertTrue(toast("Shared 1 photos on Facebook"));
+
+        s.onAddCart(s.findViewById(R.id.btn_add_cart));
+        assertEquals(url(g, 0, 2), AppFlow.started(UserShopPrintActivity.class).getStringExtra("image"));
+    }
+
+    /** A page shows its 64x48 photo turned upright, 48x64. */
+    static boolean turned(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) pager.getChildAt(i)).getDrawable();
+            if (d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 48
+                    && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getHeight() == 64)
+                return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void g8RatingPrompt() {
+        UserGalleryActivity g = AppFlow.login();
+        ListView lv = list(g);
+        // Scrolling the list far enough asks for a rating.
+        for (int i = 0; i < 6; i++) {
+            g.userListAdapter.notifyDataSetChanged();
+            shadowOf(lv).populateItems();
+        }
+        assertNotNull(AppFlow.started(RatingActivity.class));
+        assertEquals(R.anim.move_in_fade, shadowOf(g).getPendingTransitionEnterAnimationResourceId());
+
+        // Turned off by the user, or not asked for by the photographer: no prompt.
+        PrefManager.savePrefBoolean(g, "showFacebookReview", true);
+        g.onFacebookReview();
+        PrefManager.savePrefBoolean(g, "showFacebookReview", false);
+        g.photoGrapherInfo.showReviewPopup = 0;
+        g.onFacebookReview();
+        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void g9CropForPrint() {
+        UserGalleryActivity g = AppFlow.login();
+        row(g, 0).findViewById(R.id.btn_cart).performClick();
+        UserShopPrintActivity shop = AppFlow.next(UserShopPrintActivity.class);
+        shopRow(shop, 11).findViewById(R.id.iv_select).performClick();
+        ImageCroppingActivity crop = AppFlow.next(ImageCroppingActivity.class);
+        Spinner ratios = crop.findViewById(R.id.spinnerCropping);
+        assertTrue(Await.until(() -> ratios.getAdapter() != null && ratios.getAdapter().getCount() == 2));
+        assertTrue(Await.until(() -> ((com.isseiaoki.simplecropview.CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
+        crop.findViewById(R.id.buttonAddToCart).performClick();
+        assertTrue(Await.until(crop::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent result = shadowOf(crop).getResultIntent();
+        // Product 11 asks for option 1, 5x7: the largest 5:7 frame of the 64x48 photo, centred.
+        assertEquals(34, result.getIntExtra("width", 0));
+        assertEquals(48, result.getIntExtra("height", 0));
+        assertEquals(15, result.getIntExtra("fromX", -1));
+        assertEquals(0, result.getIntExtra("fromY", -1));
+    }
+
+    @Test
+    public void g10AlbumStyle() throws Exception {
+        UserGalleryActivity g = AppFlow.login();
+        menu(g).onAlbumStyleClicked();
+        AlbumStyleActivity a = AppFlow.next(AlbumStyleActivity.class);
+        ListView lv = a.findViewById(R.id.lv_albums);
+        assertTrue(Await.until(() -> lv.getAdapter().getCount() == 3));
+        shadowOf(lv).populateItems();
+        int pick = a.photoGrapherInfo.albumInfos.get(0).selected ? 1 : 0;
+        AlbumStyleInfo style = a.photoGrapherInfo.albumInfos.get(pick);
+        lv.getChildAt(pick).findViewById(R.id.iv_selected).performClick();
+        assertTrue(style.selected);
+        assertTrue(toast("Album style saved"));
+        JSONArray styles = json("http://api.server.example/api/getAlbumStyle.php?g=" + TestData.UGUID, "").getJSONArray("facebookImages");
+        assertTrue(styles.getJSONObject(pick).getBoolean("selected"));
+
+        lv.performItemClick(lv.getChildAt(pick), pick, pick);
+        assertTrue(AppFlow.started(SlideShowActivity.class).getBooleanExtra("IsPhotographer", false));
+        assertSame(style.images, SlideShowActivity.photosArray);
+    }
+
+    @Test
+    public void g11FinishSelection() {
+        UserGalleryActivity g = AppFlow.login();
+        try {
+            assertEquals(View.VISIBLE, row(g, 0).findViewById(R.id.layout_buttons).getVisibility());
+            ListView rows = menu(g).getView().findViewById(R.id.lv_menus);
+            shadowOf(rows).populateItems();
+            rows.findViewById(R.id.btn_finish_selection).performClick();
+            assertTrue(Await.until(() -> serverDone() == 1));
+            assertEquals(View.GONE, row(g, 0).findViewById(R.id.layout_buttons).getVisibility());
+            ListView after = menu(g).getView().findViewById(R.id.lv_menus);
+            shadowOf(after).populateItems();
+            assertNull(after.findViewById(R.id.btn_finish_selection));
+        } finally {
+            http("http://api.server.example/api/done.php", "done=0&uguid=" + TestData.UGUID);
+        }
+    }
+
+    static int serverDone() {
+        try {
+            return json("http://api.example/api/user.php?android=true&sapakID=7&password=" + TestData.PASSWORD, "").getInt("doneGallery");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void g12MyVideos() {
+        addApp(Intent.ACTION_SEND, "text/plain", "Messages");
+        UserGalleryActivity g = AppFlow.login();
+        menu(g).onMyVideoClicked();
+        UserVideosActivity v = AppFlow.next(UserVideosActivity.class);
+        GridView grid = v.findViewById(R.id.grid_videos);
+        shadowOf(grid).populateItems();
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).findViewById(R.id.iv_thumb).performClick();
+        Intent play = AppFlow.started(VideoPlayerActivity.class);
+        assertTrue(play.getBooleanExtra("is_user_video", false));
+        assertEquals("http://api.example/videos/c1001/first%20dance.mp4", play.getStringExtra("VideoURL"));
+
+        grid.getChildAt(1).findViewById(R.id.iv_share_video).performClick();
+        Intent chooser = sent(Intent.ACTION_CHOOSER);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("app.messages", share.getComponent().getPackageName());
+        assertEquals("http://api.example/videos/c1001/first%20dance.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void g13CartBadge() throws Exception {
+        UserGalleryActivity g = AppFlow.login();
+        int before = json(STORE + "getCountCart", "uguid=" + TestData.UGUID).getInt("count");
+        assertTrue(Await.until(() -> String.valueOf(before).equals(count(g, R.id.tv_cart_count))));
+        row(g, 0).findViewById(R.id.btn_cart).performClick();
+        UserShopPrintActivity shop = AppFlow.next(UserShopPrintActivity.class);
+        shopRow(shop, 12).findViewById(R.id.iv_select).performClick();
+        assertTrue(Await.until(shop::isFinishing));
+        g.onResume();
+        assertTrue(Await.until(() -> String.valueOf(before + 1).equals(count(g, R.id.tv_cart_count))));
     }
 }

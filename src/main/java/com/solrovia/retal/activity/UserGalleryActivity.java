@@ -677,6 +677,15 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * Finishing the selection hides the rows' product buttons, so the rows are bound again.
+     */
+    @Override
+    public void onMenuFinishSelection(View v) {
+        super.onMenuFinishSelection(v);
+        userListAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

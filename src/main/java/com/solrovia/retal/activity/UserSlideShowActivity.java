@@ -123,7 +123,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
 
         btnShare = (ImageView)findViewById(R.id.btn_share);
         btnAddProduct = (ImageView)findViewById(R.id.btn_add_product);
-        if(isHideShare) btnShare.setVisibility(View.INVISIBLE);
+        showButtons(viewPager.getCurrentItem());
 
         btnFbLogin = (LoginButton) findViewById(R.id.btn_login_facebook);
         btnFbLogin.setReadPermissions("user_photos");
@@ -382,7 +382,9 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
     }
 
 
-    class ImageFragment extends Fragment{
+    // Public and static, as the fragment manager requires of a fragment class; it reads the
+    // activity's state through getActivity().
+    public static class ImageFragment extends Fragment{
 
         public int index;
 
@@ -390,38 +392,48 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             // The page is built from the activity's fields. index is set by PagerAdapter right
             // after construction, not passed as a fragment argument.
-            ImageView iv = new ImageView(getActivity());
+            UserSlideShowActivity activity = (UserSlideShowActivity) getActivity();
+            ImageView iv = new ImageView(activity);
 
             Pair<Integer, Integer> imageInfo = photosArray.get(index);
-            int angle = rotateAngles.get(index);
+            int angle = activity.rotateAngles.get(index);
 
             String url;
-            if(isPhotographer)
-                url = photoGrapherInfo.images.get(imageInfo.first).files.get(imageInfo.second);
+            if(activity.isPhotographer)
+                url = activity.photoGrapherInfo.images.get(imageInfo.first).files.get(imageInfo.second);
             else
-                url = userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
+                url = activity.userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
 
             PicassoLoader.loadImage((Context) getActivity(), iv, url, (float) angle);
 
-            // Everything before the last '/', decoded, is the folder whose visibility decides
-            // whether sharing is offered.
-            String folder = url.substring(0, url.lastIndexOf('/'));
-            String urlEncoded = Uri.decode(folder);
-            boolean isShow = userInfo.isShowImage(urlEncoded);
-
-            if(isShow)
-                btnShare.setVisibility(View.VISIBLE);
-            else
-                btnShare.setVisibility(View.GONE);
-
-            // Once the gallery is done, adding to products is hidden.
-            if (userInfo.isDoneGallery())
-                btnAddProduct.setVisibility(View.INVISIBLE);
-            else
-                btnAddProduct.setVisibility(View.VISIBLE);
-
             return iv;
         }
+    }
+
+    /**
+     * The buttons follow the page shown (the pager also builds its neighbours, so this is not
+     * done per page view).
+     */
+    void showButtons(int index) {
+        Pair<Integer, Integer> imageInfo = photosArray.get(index);
+        String url = userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
+
+        // Everything before the last '/', decoded, is the folder whose visibility decides
+        // whether sharing is offered; the caller's isHideShare also hides it.
+        String folder = url.substring(0, url.lastIndexOf('/'));
+        String urlEncoded = Uri.decode(folder);
+        boolean isShow = userInfo.isShowImage(urlEncoded);
+
+        if(isShow && !isHideShare)
+            btnShare.setVisibility(View.VISIBLE);
+        else
+            btnShare.setVisibility(View.GONE);
+
+        // Once the gallery is done, adding to products is hidden.
+        if (userInfo.isDoneGallery())
+            btnAddProduct.setVisibility(View.INVISIBLE);
+        else
+            btnAddProduct.setVisibility(View.VISIBLE);
     }
 
     public class PagerAdapter extends FragmentPagerAdapter {
@@ -691,8 +703,8 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
 
     public void onConfirmAdding(View view) {
 
-        // From here addRemoveProducts works on userInfo.products, which is now the edited list.
-        userInfo.products = tempProducts;
+        // addRemoveProducts applies the pending changes to userInfo.products; tempProducts, which
+        // already holds them, stays the picker's working copy.
         addRemoveProducts();
 
         mAdapter.notifyDataSetChanged();
@@ -727,6 +739,8 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
 
     public void onCancelAdding(View view) {
         tempProducts.clear();
+        // The pending toggles are dropped too, or a later confirm would send them.
+        addRemoveList.clear();
         rvMainPanel.setVisibility(View.VISIBLE);
         rvAddProduct.setVisibility(View.GONE);
     }
@@ -743,6 +757,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
         String image = userInfo.images.get(info.first).files.get(info.second);
         String filename = image.substring(image.lastIndexOf('/') + 1);
         titleAddProduct.setText(filename);
+        showButtons(position);
 
         // Rebuilds the working list from userInfo.products on every page change, so unconfirmed
         // toggles on the previous page are dropped from the list.

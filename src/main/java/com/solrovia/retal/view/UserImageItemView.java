@@ -442,6 +442,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			    		}).execute();
 				 }
 			 }else {
+				 alert.dismiss();
 				 if(userInfo.isLogined()){
 					 new putImageTaskWhatsup(getContext(),name.toString()).execute();
 				 }
