@@ -1,0 +1,164 @@
+package com.solrovia.retal;
+
+import static com.solrovia.retal.GalleryJobsTest.count;
+import static com.solrovia.retal.GalleryJobsTest.menu;
+import static com.solrovia.retal.GalleryJobsTest.row;
+import static com.solrovia.retal.GalleryJobsTest.serverAlbum;
+import static com.solrovia.retal.GalleryJobsTest.shopRow;
+import static com.solrovia.retal.GalleryJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.solrovia.retal.activity.ImageCroppingActivity;
+import com.solrovia.retal.activity.UserGalleryActivity;
+import com.solrovia.retal.activity.UserShopPrintActivity;
+import com.solrovia.retal.activity.UserSlideShowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the gallery jobs rest on: the share limit, the product limit, the no-share folders, the crop frame. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryRulesTest {
+
+    @Test
+    public void atMostTenPhotosArePicked() {
+        UserGalleryActivity g = AppFlow.login();
+        for (int i = 0; i < 11; i++)
+            row(g, i).findViewById(R.id.btn_share).performClick();
+        assertEquals("10", count(g, R.id.tv_pic_count));
+        assertTrue(toast("You could select maximum 10 images!"));
+        // The eleventh stays unpicked; unpicking one makes room.
+        row(g, 10).findViewById(R.id.btn_share).performClick();
+        assertEquals("10", count(g, R.id.tv_pic_count));
+        row(g, 0).findViewById(R.id.btn_share).performClick();
+        assertEquals("9", count(g, R.id.tv_pic_count));
+        row(g, 10).findViewById(R.id.btn_share).performClick();
+        assertEquals("10", count(g, R.id.tv_pic_count));
+    }
+
+    @Test
+    public void productLimitHoldsOnlyWhenTheGalleryIsLimited() {
+        UserGalleryActivity g = AppFlow.login();
+        String before = serverAlbum(1);
+        int picked = g.userInfo.products.get(1).images.size();
+        int[] rows = {0, 1, 2, 3, 4};
+        try {
+            // Limited (doneGallery 2): the Parents album takes photos up to its limit of 4.
+            g.userInfo.doneGallery = 2;
+            for (int i = 0; i < 4 - picked; i++)
+                row(g, rows[i]).findViewWithTag(1).performClick();
+            assertEquals(4, g.userInfo.products.get(1).images.size());
+            row(g, rows[4 - picked]).findViewWithTag(1).performClick();
+            assertTrue(toast("Parents album is limited to 4 photos"));
+            assertEquals(4, g.userInfo.products.get(1).images.size());
+
+            // The slideshow's product picker keeps the same limit.
+            row(g, rows[4 - picked]).findViewById(R.id.image).performClick();
+            UserSlideShowActivity s = AppFlow.next(UserSlideShowActivity.class);
+            s.onAddProduct(null);
+            ListView products = s.findViewById(R.id.button_list);
+            shadowOf(products).populateItems();
+            products.performItemClick(products.getChildAt(1), 1, 1);
+            s.onConfirmAdding(null);
+            assertTrue(toast("Parents album is limited to 4 photos"));
+            assertEquals(4, g.userInfo.products.get(1).images.size());
+
+            // Not limited (doneGallery 0): the limit is not checked.
+            g.userInfo.doneGallery = 0;
+            row(g, rows[4 - picked]).findViewWithTag(1).performClick();
+            assertEquals(5, g.userInfo.products.get(1).images.size());
+            assertTrue(Await.until(() -> serverAlbum(1).split("jpg").length - 1 == 5));
+        } finally {
+            g.userInfo.doneGallery = 0;
+            for (int i = 0; i <= 4 - picked; i++)
+                row(g, rows[i]).findViewWithTag(1).performClick();
+            Await.until(() -> serverAlbum(1).equals(before));
+        }
+        assertEquals(before, serverAlbum(1));
+    }
+
+    @Test
+    public void noShareFoldersHideSharing() {
+        UserGalleryActivity g = AppFlow.login();
+        // Party allows sharing: the share bar and the rows' pick buttons show.
+        menu(g).onFolderItemClicked(1);
+        UserGalleryActivity party = AppFlow.next(UserGalleryActivity.class);
+        assertEquals(View.VISIBLE, party.findViewById(R.id.lv_bottom_share).getVisibility());
+        assertEquals(View.VISIBLE, row(party, 0).findViewById(R.id.btn_share).getVisibility());
+
+        // Private does not, in the list, after a grid round trip, and in the slideshow.
+        menu(party).onFolderItemClicked(2);
+        UserGalleryActivity hidden = AppFlow.next(UserGalleryActivity.class);
+        assertEquals(View.GONE, hidden.findViewById(R.id.lv_bottom_share).getVisibility());
+        assertEquals(View.GONE, row(hidden, 0).findViewById(R.id.btn_share).getVisibility());
+        hidden.onTopRightClick(null);
+        hidden.onTopRightClick(null);
+        assertEquals(View.GONE, hidden.findViewById(R.id.lv_bottom_share).getVisibility());
+        row(hidden, 0).findViewById(R.id.image).performClick();
+        UserSlideShowActivity s = AppFlow.next(UserSlideShowActivity.class);
+        assertEquals(View.GONE, s.findViewById(R.id.btn_share).getVisibility());
+
+        // A no-share folder named in lower case is matched as named, though its title shows capitalised.
+        g.userInfo.images.get(1).title = "party";
+        g.userInfo.jsonfolderShareDisallow.get(1).dir = "party";
+        g.userInfo.jsonfolderShareDisallow.get(1).IsShare = "No";
+        menu(hidden).onFolderItemClicked(1);
+        UserGalleryActivity lower = AppFlow.next(UserGalleryActivity.class);
+        assertEquals("Party", GalleryJobsTest.title(lower));
+        assertEquals(View.GONE, lower.findViewById(R.id.lv_bottom_share).getVisibility());
+        row(lower, 0).findViewById(R.id.image).performClick();
+        assertTrue(AppFlow.started(UserSlideShowActivity.class).getBooleanExtra("isHideShare", false));
+    }
+
+    /** The crop screen for product 11 and one of the photos, as the print shop opens it. */
+    static ImageCroppingActivity crop(UserGalleryActivity g) {
+        row(g, 0).findViewById(R.id.btn_cart).performClick();
+        UserShopPrintActivity shop = AppFlow.next(UserShopPrintActivity.class);
+        shopRow(shop, 11).findViewById(R.id.iv_select).performClick();
+        ImageCroppingActivity crop = AppFlow.next(ImageCroppingActivity.class);
+        assertTrue(Await.until(() -> ((com.isseiaoki.simplecropview.CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
+        return crop;
+    }
+
+    @Test
+    public void cropFrameFollowsTheChosenRatio() {
+        UserGalleryActivity g = AppFlow.login();
+        // 4x6 on the 64x48 photo: a 32x48 frame from x 16.
+        ImageCroppingActivity crop = crop(g);
+        Spinner ratios = crop.findViewById(R.id.spinnerCropping);
+        assertTrue(Await.until(() -> ratios.getSelectedItemPosition() == 1));
+        ratios.setSelection(0);
+        Await.until(() -> false, 300);
+        crop.findViewById(R.id.buttonAddToCart).performClick();
+        assertTrue(Await.until(crop::isFinishing));
+        Intent result = shadowOf(crop).getResultIntent();
+        assertEquals(32, result.getIntExtra("width", 0));
+        assertEquals(48, result.getIntExtra("height", 0));
+        assertEquals(16, result.getIntExtra("fromX", -1));
+        assertEquals(0, result.getIntExtra("fromY", -1));
+
+        // Back without cropping: cancelled.
+        ImageCroppingActivity back = crop(g);
+        back.findViewById(R.id.buttonNavigation).performClick();
+        assertTrue(back.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+
+        // A product without a cropping option: the screen closes by itself, cancelled.
+        ImageCroppingActivity none = Robolectric.buildActivity(ImageCroppingActivity.class, new Intent(g, ImageCroppingActivity.class)
+                .putExtra("image", GalleryJobsTest.url(g, 0, 0)).putExtra("productId", 12L)).setup().get();
+        assertTrue(Await.until(none::isFinishing));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+        assertFalse(shadowOf(none).getResultIntent() != null);
+    }
+}
