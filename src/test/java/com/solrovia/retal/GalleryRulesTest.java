@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -91,6 +92,13 @@ public class GalleryRulesTest {
     @Test
     public void noShareFoldersHideSharing() {
         UserGalleryActivity g = AppFlow.login();
+        // In the slideshow of all folders, sharing follows the page shown: Party's last photo, then Private's first.
+        row(g, 9).findViewById(R.id.image).performClick();
+        UserSlideShowActivity all = AppFlow.next(UserSlideShowActivity.class);
+        assertEquals(View.VISIBLE, all.findViewById(R.id.btn_share).getVisibility());
+        ((ViewPager) all.findViewById(R.id.viewPager)).setCurrentItem(10);
+        assertEquals(View.GONE, all.findViewById(R.id.btn_share).getVisibility());
+
         // Party allows sharing: the share bar and the rows' pick buttons show.
         menu(g).onFolderItemClicked(1);
         UserGalleryActivity party = AppFlow.next(UserGalleryActivity.class);
