@@ -15,13 +15,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,6 +33,7 @@ import android.widget.TextView;
 
 
 import com.facebook.login.LoginManager;
+import com.isseiaoki.simplecropview.CropImageView;
 import com.solrovia.retal.activity.AlbumStyleActivity;
 import com.solrovia.retal.activity.ImageCroppingActivity;
 import com.solrovia.retal.activity.RatingActivity;
@@ -40,6 +45,7 @@ import com.solrovia.retal.activity.UserSlideShowActivity;
 import com.solrovia.retal.activity.UserVideosActivity;
 import com.solrovia.retal.activity.VideoPlayerActivity;
 import com.solrovia.retal.entity.AlbumStyleInfo;
+import com.solrovia.retal.entity.Product;
 import com.solrovia.retal.fragment.MenuListFragment;
 import com.solrovia.retal.utils.PrefManager;
 
@@ -223,7 +229,7 @@ public class GalleryJobsTest {
         ListView lv = shop.findViewById(R.id.lv_products);
         assertTrue(Await.until(() -> lv.getAdapter().getCount() > 0));
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (((com.solrovia.retal.entity.Product) lv.getAdapter().getItem(i)).id == productId)
+            if (((Product) lv.getAdapter().getItem(i)).id == productId)
                 return lv.getAdapter().getView(i, null, lv);
         throw new AssertionError("no product " + productId);
     }
@@ -272,7 +278,7 @@ public class GalleryJobsTest {
         strip(g, 2).performClick();
         assertEquals("Private", title(g));
         assertEquals(3, list(g).getAdapter().getCount());
-        assertEquals(android.util.Pair.create(2, 0), row(g, 0).findViewById(R.id.image).getTag());
+        assertEquals(Pair.create(2, 0), row(g, 0).findViewById(R.id.image).getTag());
         assertTrue(marked(g, 2));
 
         // In a product view, a folder tap shows the folder and keeps the product's selection.
@@ -410,10 +416,9 @@ public class GalleryJobsTest {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
         row(g, 1).findViewById(R.id.image).performClick();
-        Intent start = AppFlow.started(UserSlideShowActivity.class);
-        assertFalse(start.getBooleanExtra("IsPhotographer", true));
-        assertFalse(start.getBooleanExtra("isHideShare", true));
-        UserSlideShowActivity s = org.robolectric.Robolectric.buildActivity(UserSlideShowActivity.class, start).setup().get();
+        UserSlideShowActivity s = AppFlow.next(UserSlideShowActivity.class);
+        assertFalse(s.getIntent().getBooleanExtra("IsPhotographer", true));
+        assertFalse(s.getIntent().getBooleanExtra("isHideShare", true));
         ViewPager pager = s.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
 
@@ -467,9 +472,8 @@ public class GalleryJobsTest {
     /** A page shows its 64x48 photo turned upright, 48x64. */
     static boolean turned(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            android.graphics.drawable.Drawable d = ((android.widget.ImageView) pager.getChildAt(i)).getDrawable();
-            if (d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 48
-                    && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getHeight() == 64)
+            Drawable d = ((ImageView) pager.getChildAt(i)).getDrawable();
+            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 48 && ((BitmapDrawable) d).getBitmap().getHeight() == 64)
                 return true;
         }
         return false;
@@ -505,7 +509,7 @@ public class GalleryJobsTest {
         ImageCroppingActivity crop = AppFlow.next(ImageCroppingActivity.class);
         Spinner ratios = crop.findViewById(R.id.spinnerCropping);
         assertTrue(Await.until(() -> ratios.getAdapter() != null && ratios.getAdapter().getCount() == 2));
-        assertTrue(Await.until(() -> ((com.isseiaoki.simplecropview.CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
+        assertTrue(Await.until(() -> ((CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
         crop.findViewById(R.id.buttonAddToCart).performClick();
         assertTrue(Await.until(crop::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());

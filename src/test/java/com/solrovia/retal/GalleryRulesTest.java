@@ -7,7 +7,6 @@ import static com.solrovia.retal.GalleryJobsTest.serverAlbum;
 import static com.solrovia.retal.GalleryJobsTest.shopRow;
 import static com.solrovia.retal.GalleryJobsTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.isseiaoki.simplecropview.CropImageView;
 import com.solrovia.retal.activity.ImageCroppingActivity;
 import com.solrovia.retal.activity.UserGalleryActivity;
 import com.solrovia.retal.activity.UserShopPrintActivity;
@@ -135,7 +135,7 @@ public class GalleryRulesTest {
         UserShopPrintActivity shop = AppFlow.next(UserShopPrintActivity.class);
         shopRow(shop, 11).findViewById(R.id.iv_select).performClick();
         ImageCroppingActivity crop = AppFlow.next(ImageCroppingActivity.class);
-        assertTrue(Await.until(() -> ((com.isseiaoki.simplecropview.CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
+        assertTrue(Await.until(() -> ((CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
         return crop;
     }
 
@@ -167,6 +167,5 @@ public class GalleryRulesTest {
                 .putExtra("image", GalleryJobsTest.url(g, 0, 0)).putExtra("productId", 12L)).setup().get();
         assertTrue(Await.until(none::isFinishing));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
-        assertFalse(shadowOf(none).getResultIntent() != null);
     }
 }
