@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Print-shop jobs S1-S13, each from the screen the user starts it on, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
-    static final String UGUID = "c1001-5f0c1a2e-4d7b-4e8a-9c11-000000001001";
+    static final String UGUID = TestData.CLIENT_UGUID;
     static final String STORE = "http://api.example/api/store/index.php?format=json&uguid=" + UGUID + "&method=";
     static final String CANVAS = "{\"productID\":\"12\",\"totalPrice\":39.9,\"options\":{\"Frame\":\"Thin\",\"color\":\"#000000\"}";
     static final String MUG = "{\"productID\":\"21\",\"totalPrice\":14.0";
