@@ -237,10 +237,8 @@ public class MenuListFragment extends Fragment {
     {
         mActivity.showContent();
 
-        if (mActivity instanceof UserVideosActivity)
-        {
-        }
-        else
+        // On the videos screen itself the row only closes the menu.
+        if (!(mActivity instanceof UserVideosActivity))
             startActivity(new Intent(mActivity, UserVideosActivity.class));
     }
 
