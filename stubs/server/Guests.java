@@ -165,15 +165,12 @@ public class Guests {
         }
     }
 
-    /** Stores the couple picture (base64, any parameter name) and serves it at the URL user.php then gives as invUserPicUrl. */
+    /** Stores the couple picture (base64 "image") and serves it at the URL user.php then gives as invUserPicUrl. */
     static Resp updateImage(Client c, Req r) {
-        String b64 = r.first("image", "picture", "img", "base64", "photo", "file");
-        if (b64.isEmpty())
-            for (Map.Entry<String, String> e : r.p.entrySet())
-                if (!e.getKey().equals("user_id") && !e.getKey().equals("request") && e.getValue().length() > b64.length()) b64 = e.getValue();
+        String b64 = r.get("image");
         byte[] bytes;
         try {
-            bytes = Base64.getMimeDecoder().decode(b64.replaceFirst("^data:[^,]*,", "").replace(' ', '+'));
+            bytes = Base64.getDecoder().decode(b64);
         } catch (IllegalArgumentException e) {
             bytes = new byte[0];
         }

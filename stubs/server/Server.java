@@ -32,7 +32,7 @@ public class Server {
     static final Map<String, String> pushTokens = new LinkedHashMap<>();    // "sapakID/clientID/device" -> token
     static final Map<String, List<String>> shareStacks = new HashMap<>();   // uguid -> image URLs
     static final List<Map<String, String>> shareLog = new ArrayList<>();    // Facebook / other-app shares
-    static int albumKeys = 0, logins = 0;
+    static int albumKeys = 0;
 
     static Resp json(Object o) { return json(200, o); }
     static Resp json(int code, Object o) {
@@ -117,7 +117,6 @@ public class Server {
             case "/metronic6/api/server/api.php": return Guests.api(r);
             case "/api/api-for-facebook-php/api.php": return shareApi(r);
             case "/api/photographerApp.php": return photographer(r);
-            case "/api/facebookDet.php": return json(Collections.singletonMap("facebookImages", data.photographer.get("facebookImages")));
             case "/api/user.php": return user(r);
             case "/api/notify.php": return notifications(r);
             case "/api/addUserNotify.php": return addUserNotify(r);
@@ -127,8 +126,7 @@ public class Server {
             case "/api/updateCurrentTheme.php": return updateTheme(r);
             case "/api/share/putImage.php": return putImage(r);
             case "/api/share/putImageWhatsup.php": return putImageWhatsup(r);
-            case "/api/share/login.php": return facebookLogin();
-            case "/payment/pay.php": case "/payment/payment-cancel.php": case "/payment/success.php": return Store.payment(r);
+            case "/payment/pay.php": case "/payment/payment-cancel.php": return Store.payment(r);
         }
         if (path.startsWith("/rsvp/") || path.startsWith("/invitation/") || path.startsWith("/uploads/")) return Guests.page(r);
         if (path.startsWith("/print/")) return Store.printPage(r);
@@ -165,6 +163,16 @@ public class Server {
         for (JsonElement e : reviews) sum += e.getAsJsonObject().get("rating").getAsDouble();
         out.addProperty("avgRating", String.format(Locale.US, "%.1f", reviews.size() == 0 ? 0 : sum / reviews.size()));
         out.add("albumInfos", styles(null));
+        JsonArray folders = new JsonArray();   // the portfolio's albums are the photographer's albums
+        for (JsonElement e : p.getAsJsonArray("facebookImages")) {
+            JsonObject album = e.getAsJsonObject(), folder = new JsonObject();
+            JsonArray files = new JsonArray();
+            for (JsonElement image : album.getAsJsonArray("images")) files.add(image.getAsJsonObject().get("url"));
+            folder.add("title", album.get("name"));
+            folder.add("files", files);
+            folders.add(folder);
+        }
+        out.add("images", folders);
         return json(out);
     }
 
@@ -325,9 +333,9 @@ public class Server {
     /** share/putImage.php: "uploads" one photo to a Facebook album (album id "0" or empty = a new album). */
     static Resp putImage(Req r) {
         JsonObject o = new JsonObject();
-        String token = r.first("token", "access_token", "accessToken");
-        String image = r.first("image", "url", "picture", "file", "sharefile");
-        String album = r.first("albumID", "albumId", "album_id", "album", "facebookAlbumKey");
+        String token = r.get("token");
+        String image = r.get("image");
+        String album = r.get("albumID");
         if (token.isEmpty() || image.isEmpty()) {
             o.addProperty("result", "failure");
             o.addProperty("message", token.isEmpty() ? "Missing access token" : "No image given");
@@ -353,12 +361,6 @@ public class Server {
         o.addProperty("message", "Share recorded");
         o.addProperty("total", shareLog.size());
         return json(o);
-    }
-
-    /** share/login.php: the Facebook login page stand-in; it hands a stand-in token to the app by alert(). */
-    static Resp facebookLogin() {
-        return html(200, "Facebook login", "<p>Signed in.</p><script>alert(JSON.stringify("
-                + "{result:'success',accessToken:'stand-in-token-" + (++logins) + "'}));</script>");
     }
 
     // ---------- photos ----------
@@ -411,7 +413,6 @@ class Req {
     String get(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
     long num(String k) { try { return (long) Double.parseDouble(get(k)); } catch (Exception e) { return 0; } }
     double dbl(String k) { try { return Double.parseDouble(get(k)); } catch (Exception e) { return 0; } }
-    String first(String... keys) { for (String k : keys) if (!get(k).isEmpty()) return get(k); return ""; }
 }
 
 /** A response: status, content type and body. */

@@ -1,8 +1,7 @@
 // Backend replacement for the app's server, used by the tests and the start run: the print shop
 // (/api/store/index.php, dispatched on `method`), the cart per client (uguid), shipping addresses and
 // prices, orders, the print-order link pages, and the payment stand-in pages under /payment/.
-// The payment page is a billing stand-in: it always answers unpaid and offers cancel; only a direct
-// request of /payment/success.php?order=N marks an order paid (and empties that client's cart).
+// The payment page is a billing stand-in: it always answers unpaid and offers cancel.
 import com.google.gson.*;
 
 import java.net.URLDecoder;
@@ -298,21 +297,13 @@ public class Store {
         if (o == null) return Server.html(404, "Unknown order", "<p>There is no order " + Server.esc(r.get("order")) + ".</p>");
         Client c = Server.clientByUguid(o.uguid);
         String summary = "<p>Order " + o.id + ": " + o.items.size() + " items, total " + money(c, o.total) + ".</p>";
-        switch (r.path) {
-            case "/payment/pay.php":
-                return Server.html(200, "Payment", summary + (o.status.equals("pending")
-                        ? "<p>Payment is unavailable: this order is not paid.</p>" : "<p>This order is " + o.status + ".</p>")
-                        + "<p><a id=\"cancel\" href=\"payment-cancel.php?order=" + o.id + "\">Cancel</a></p>");
-            case "/payment/payment-cancel.php":
-                if (o.status.equals("pending")) o.status = "cancelled";
-                return Server.html(200, "Payment cancelled", summary + "<p>This order is " + o.status + ".</p>");
-            default:    // success.php
-                if (!o.status.equals("paid")) {
-                    o.status = "paid";
-                    cart.removeIf(row -> row.uguid.equals(o.uguid));
-                }
-                return Server.html(200, "Payment received", summary + "<p>This order is paid.</p>");
+        if (r.path.equals("/payment/payment-cancel.php")) {
+            if (o.status.equals("pending")) o.status = "cancelled";
+            return Server.html(200, "Payment cancelled", summary + "<p>This order is " + o.status + ".</p>");
         }
+        return Server.html(200, "Payment", summary + (o.status.equals("pending")
+                ? "<p>Payment is unavailable: this order is not paid.</p>" : "<p>This order is " + o.status + ".</p>")
+                + "<p><a id=\"cancel\" href=\"payment-cancel.php?order=" + o.id + "\">Cancel</a></p>");
     }
 
     // ---------- print-order links ----------

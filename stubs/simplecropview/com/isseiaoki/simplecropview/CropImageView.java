@@ -35,10 +35,6 @@ public class CropImageView extends ImageView {
     private final Paint mFramePaint = new Paint();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFramePaint.setStyle(Paint.Style.STROKE);

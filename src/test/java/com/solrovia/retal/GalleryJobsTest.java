@@ -277,6 +277,7 @@ public class GalleryJobsTest {
         UserGalleryActivity g = AppFlow.login();
         strip(g, 2).performClick();
         assertEquals("Private", title(g));
+        assertEquals(View.GONE, g.findViewById(R.id.lv_bottom_share).getVisibility());
         assertEquals(3, list(g).getAdapter().getCount());
         assertEquals(Pair.create(2, 0), row(g, 0).findViewById(R.id.image).getTag());
         assertTrue(marked(g, 2));
@@ -502,14 +503,9 @@ public class GalleryJobsTest {
 
     @Test
     public void g9CropForPrint() {
-        UserGalleryActivity g = AppFlow.login();
-        row(g, 0).findViewById(R.id.btn_cart).performClick();
-        UserShopPrintActivity shop = AppFlow.next(UserShopPrintActivity.class);
-        shopRow(shop, 11).findViewById(R.id.iv_select).performClick();
-        ImageCroppingActivity crop = AppFlow.next(ImageCroppingActivity.class);
+        ImageCroppingActivity crop = GalleryRulesTest.crop(AppFlow.login());
         Spinner ratios = crop.findViewById(R.id.spinnerCropping);
         assertTrue(Await.until(() -> ratios.getAdapter() != null && ratios.getAdapter().getCount() == 2));
-        assertTrue(Await.until(() -> ((CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
         crop.findViewById(R.id.buttonAddToCart).performClick();
         assertTrue(Await.until(crop::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());

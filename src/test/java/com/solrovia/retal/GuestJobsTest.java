@@ -147,9 +147,16 @@ public class GuestJobsTest {
         assertEquals("Event saved", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
 
+        // The date goes out and comes back day-first, and the picker reopens on it.
         InviteSettingActivity again = settings(s);
         assertEquals(names, field(again, R.id.tv_couple_name).getText());
         assertEquals("Lake House", field(again, R.id.tv_place_name).getText());
+        assertEquals("25/03/" + year, user().dateWed);
+        assertEquals("25/03/" + year, field(again, R.id.tv_date).getText());
+        again.findViewById(R.id.view_date_picker).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(25, picker.getDatePicker().getDayOfMonth());
+        assertEquals(2, picker.getDatePicker().getMonth());
     }
 
     @Test

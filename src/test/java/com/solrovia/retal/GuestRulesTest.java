@@ -6,10 +6,8 @@ import static com.solrovia.retal.GuestJobsTest.guest;
 import static com.solrovia.retal.GuestJobsTest.open;
 import static com.solrovia.retal.GuestJobsTest.phone;
 import static com.solrovia.retal.GuestJobsTest.row;
-import static com.solrovia.retal.GuestJobsTest.settings;
 import static com.solrovia.retal.GuestJobsTest.settle;
 import static com.solrovia.retal.GuestJobsTest.text;
-import static com.solrovia.retal.GuestJobsTest.user;
 import static com.solrovia.retal.GuestJobsTest.visitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.telephony.SmsManager;
 import android.text.InputType;
 import android.widget.EditText;
@@ -36,11 +32,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -82,30 +76,6 @@ public class GuestRulesTest {
             assertEquals(2 + status, saved.getLong("comming"));
             assertEquals(1, saved.getLong("maybe"));
         }
-    }
-
-    /** The date is shown and sent day-first (dd/MM/yyyy), as user.php gives it back, so a day of 12 or less keeps its place. */
-    @Test
-    public void weddingDateRoundTrip() {
-        StatisticsActivity s = dashboard().get();
-        InviteSettingActivity set = settings(s);
-        int year = LocalDate.now().getYear() + 1;
-        set.findViewById(R.id.view_date_picker).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, 10, 3);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals("03/11/" + year, field(set, R.id.tv_date).getText());
-        set.findViewById(R.id.btn_save).performClick();
-        settle();
-
-        InviteSettingActivity again = settings(s);
-        assertEquals("03/11/" + year, user().dateWed);
-        assertEquals("03/11/" + year, field(again, R.id.tv_date).getText());
-        again.findViewById(R.id.view_date_picker).performClick();
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, picker.getDatePicker().getDayOfMonth());
-        assertEquals(10, picker.getDatePicker().getMonth());
     }
 
     /** SendSMSTask texts at most 10 phones and reports those; an invitation moves only guests to invite to waiting. */

@@ -27,10 +27,6 @@ public class AdvancedWebView extends WebView {
 
     private Listener mListener;
 
-    public AdvancedWebView(Context context) {
-        this(context, null);
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setWebViewClient(new WebViewClient() {

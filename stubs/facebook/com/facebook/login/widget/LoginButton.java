@@ -22,10 +22,6 @@ public class LoginButton extends Button {
     private List<String> mReadPermissions = Collections.emptyList();
     private FacebookCallback<LoginResult> mCallback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {

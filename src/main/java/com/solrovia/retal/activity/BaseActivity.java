@@ -44,7 +44,8 @@ public class BaseActivity extends FragmentActivity {
     public PhotographerInfo photoGrapherInfo;
     public UserInfo userInfo;
     /**
-     * Set when product counts changed; the menu rows are rebuilt on the next resume or menu open.
+     * Set when product counts changed; the menu rows are rebuilt when the menu opens (the menu
+     * fragment rebuilds them on every resume too).
      */
     public boolean isMenuRefresh = false;
 
@@ -62,13 +63,6 @@ public class BaseActivity extends FragmentActivity {
         // Scaling must exist before the first inflation.
         if (ResolutionSet._instance == null)
             new ResolutionSet(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        refreshMenuItems();
     }
 
     // ===========================

@@ -400,6 +400,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             }
             userListAdapter.notifyDataSetChanged();
             userGridAdapter.notifyDataSetChanged();
+            // The share bar follows the no-share rule of the folder now shown, in list mode.
+            btnBottomLayout.setVisibility(lvPhotos.getVisibility() == View.VISIBLE && userInfo.isHideFolderItem(title) ? View.VISIBLE : View.GONE);
         }
     }
 

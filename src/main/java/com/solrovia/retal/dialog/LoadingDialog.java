@@ -1,20 +1,17 @@
 package com.solrovia.retal.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
  * A modal spinner shown while a task runs. A touch outside does not close it; the back key does.
  */
-public class LoadingDialog extends Dialog {
+public class LoadingDialog extends BaseDialog {
 
     public LoadingDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
         setContentView(new ProgressBar(context));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

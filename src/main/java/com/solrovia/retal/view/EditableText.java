@@ -21,7 +21,7 @@ public class EditableText extends LinearLayout {
         initWithContext(context, attrs);
     }
 
-    public void initWithContext(Context context, AttributeSet attrs) {
+    private void initWithContext(Context context, AttributeSet attrs) {
         // Scaled with the screen that inflates it, so no iterateChild here.
         inflate(context, R.layout.view_editable_text, this);
         edtText = (EditText) findViewById(R.id.edt_text);
