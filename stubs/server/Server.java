@@ -29,6 +29,7 @@ public class Server {
     }
 
     static Seed data;
+    static String seedText;                                                 // names the photos served
     static final Map<String, String> pushTokens = new LinkedHashMap<>();    // "sapakID/clientID/device" -> token
     static final Map<String, List<String>> shareStacks = new HashMap<>();   // uguid -> image URLs
     static final List<Map<String, String>> shareLog = new ArrayList<>();    // Facebook / other-app shares
@@ -53,7 +54,8 @@ public class Server {
         String seed = args.length > 0 ? args[0] : "stubs/server/seed.json";
         String keyStore = args.length > 1 ? args[1] : "stubs/server/tls/server.jks";
         char[] pass = (args.length > 2 ? args[2] : "changeit").toCharArray();
-        data = GSON.fromJson(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8), Seed.class);
+        seedText = new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8);
+        data = GSON.fromJson(seedText, Seed.class);
         Guests.init();
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
@@ -365,8 +367,11 @@ public class Server {
 
     // ---------- photos ----------
 
-    /** Any photo path: a small solid-colour image, its colour from a hash of the path (a "_small" variant has the same colour). */
+    /** A photo the data names (by file name; "_small" is its thumbnail): a small solid-colour image, its colour from a hash of the path. */
     static Resp placeholder(String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("(?i)_small(\\.[a-z]+)$", "$1");
+        if (!seedText.contains("/" + name + "\"") && !seedText.contains("\"" + name + "\""))
+            return json(404, Collections.singletonMap("message", "No such photo: " + path));
         boolean small = path.matches("(?i).*_small\\.[a-z]+$");
         int rgb = path.replaceAll("(?i)_small(\\.[a-z]+)$", "$1").hashCode() & 0xFFFFFF;
         BufferedImage img = new BufferedImage(small ? 32 : 64, small ? 24 : 48, BufferedImage.TYPE_INT_RGB);
