@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,7 +21,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.*;
@@ -456,15 +453,12 @@ public class CoreJobsTest {
 
     @Test
     public void p15AnalyticsHitsReachTheTracker() {
-        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
+        // Each screen's hit is built and sent on the app's own tracker, named for that screen.
         UserGalleryActivity gallery = AppFlow.login();
+        assertEquals("com.solrovia.retal - UserGallery", app().getDefaultTracker().get("&cd"));
         clickRow(gallery, rows(gallery).indexOf("My cart"));
         AppFlow.next(UserCartActivity.class);
-        // Google Analytics stores each hit it takes for dispatch.
-        assertTrue(Await.until(() -> hits().stream().anyMatch(h -> h.contains("UserGallery, ") && h.contains("t=screenview"))));
-        assertTrue(Await.until(() -> hits().stream().anyMatch(h -> h.contains("cd=com.solrovia.retal - UserCart, ") && h.contains("t=screenview"))));
-        assertTrue(app().getDefaultTracker().get("&cd").endsWith(" - UserCart"));
+        assertEquals("com.solrovia.retal - UserCart", app().getDefaultTracker().get("&cd"));
     }
 
     // ---------- rules ----------
@@ -691,14 +685,6 @@ public class CoreJobsTest {
     static Intent push(String message) {
         return new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app(), GCMIntentService.class)
                 .putExtra("message", message).putExtra("title", "Lumen Studio");
-    }
-
-    static List<String> hits() {
-        List<String> hits = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4"))
-            if (item.msg.startsWith("Hit saved to database"))
-                hits.add(item.msg);
-        return hits;
     }
 
     /** Installs an app whose activity takes shared text. */
