@@ -3,10 +3,13 @@ package com.solrovia.retal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -27,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.solrovia.retal.activity.*;
+import com.solrovia.retal.entity.ImageInfo;
 import com.solrovia.retal.entity.LinkInfo;
 import com.solrovia.retal.entity.PhotographerInfo;
 import com.solrovia.retal.entity.UserInfo;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.*;
@@ -170,6 +175,8 @@ public class CoreJobsTest {
         GridView grid = (GridView) content(home, R.id.grid_photos);
         assertEquals(p.facebookImages.size(), grid.getAdapter().getCount());
         assertEquals("Summer Weddings", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
+        // The tinted menu icon leaves the icon's other uses untinted.
+        assertNull(home.getResources().getDrawable(R.drawable.menu_button, null).getColorFilter());
     }
 
     // ---------- P5-P15: the photographer side ----------
@@ -240,6 +247,29 @@ public class CoreJobsTest {
             return pager.getCurrentItem() == 2 && page.getDrawable() != null
                     && page.getDrawable().getIntrinsicWidth() == 48 && page.getDrawable().getIntrinsicHeight() == 64;
         }));
+    }
+
+    @Test
+    public void albumPhotoShareOpensOnlyOnDownloadAndItsLoginPageTakesHostlessLinks() {
+        GalleryJobsTest.addShareApps();
+        AppFlow.login();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((GridView) content(home, R.id.grid_photos)).performItemClick(null, 1, 1);
+        ListView list = AppFlow.next(PhotographerGalleryActivity.class).findViewById(R.id.lv_photos);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.layout_share).performClick();
+        GalleryJobsTest.choose("Facebook");
+        assertTrue(Await.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.web_fblogin) != null));
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.web_fblogin);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "about:blank"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((ImageInfo) list.getAdapter().getItem(0)).url += "-missing";
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        row.findViewById(R.id.layout_share).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Await.until(() -> !loading.isShowing()));
+        assertSame(chooser, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

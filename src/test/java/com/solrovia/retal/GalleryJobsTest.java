@@ -243,6 +243,8 @@ public class GalleryJobsTest {
     @Test
     public void g1BrowseOwnPhotos() {
         UserGalleryActivity g = AppFlow.login();
+        // The tinted grid icon leaves the icon's other uses untinted.
+        assertNull(g.getResources().getDrawable(R.drawable.ic_grid, null).getColorFilter());
         ListView lv = list(g);
         GridView grid = g.findViewById(R.id.grid_photos);
         assertEquals(13, lv.getAdapter().getCount());
@@ -332,6 +334,12 @@ public class GalleryJobsTest {
     public void g4ShareOnePhoto() {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
+        // A photo that fails to download opens no chooser.
+        g.userInfo.images.get(0).files.set(1, url(g, 0, 1) + "-missing");
+        row(g, 1).findViewById(R.id.layout_share).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Await.until(() -> !loading.isShowing()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         View share = row(g, 0).findViewById(R.id.layout_share);
         share.performClick();
         choose("Facebook");

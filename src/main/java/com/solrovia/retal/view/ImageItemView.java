@@ -235,12 +235,11 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 			
 			 @Override
 			 public void onComplete(String filepath, boolean downloaded) {
-				 // sharefile is updated only when the task reports a download. The chooser opens
-				 // either way.
+				 // sharefile is updated and the chooser opens only when the task reports a download.
 				 if (downloaded == true) {
 					 sharefile = filepath;
-				 }
 					 shareImage(GlobalFunc.getDownloadFilePath(filepath),remoteURL);
+				 }
 			 }
 			
 			 @Override
@@ -392,7 +391,7 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			boolean result = false;
-			if (Uri.parse(url).getHost().equals("demo.mysamplecode.com")) {
+			if ("demo.mysamplecode.com".equals(Uri.parse(url).getHost())) {
 				result = false;
 			} else {
 				view.loadUrl(url);

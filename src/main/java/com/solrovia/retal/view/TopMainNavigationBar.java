@@ -120,7 +120,7 @@ public class TopMainNavigationBar extends RelativeLayout {
             // Multiplies each channel by color and adds nothing. A white pixel becomes exactly
             // color, grey 0x808080 with color 0xFF0000 becomes 0x800000, and black stays black.
             ColorFilter filter = new LightingColorFilter(color, Color.BLACK);
-            myIcon.setColorFilter(filter);
+            myIcon.mutate().setColorFilter(filter);
             btnTopLeft.setImageDrawable(myIcon);
         }
         else

@@ -112,7 +112,7 @@ public class TopNavigationBar extends RelativeLayout {
             // A white pixel becomes exactly color, and grey 0x808080 with color 0xFF0000 becomes
             // 0x800000. Alpha is left as it is.
             ColorFilter filter = new LightingColorFilter(color, Color.BLACK);
-            myIcon.setColorFilter(filter);
+            myIcon.mutate().setColorFilter(filter);
             btnTopLeft.setImageDrawable(myIcon);
         }
         else
@@ -133,7 +133,7 @@ public class TopNavigationBar extends RelativeLayout {
         Drawable myIcon = ResourcesCompat.getDrawable(getResources(), resourceId, null);
         if(myIcon != null) {
             ColorFilter filter = new LightingColorFilter(color, Color.BLACK);
-            myIcon.setColorFilter(filter);
+            myIcon.mutate().setColorFilter(filter);
             btnTopRight.setImageDrawable(myIcon);
         }
         else

@@ -102,7 +102,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         pd=new ProgressDialog(context);
         pd.setMessage("Please wait Loading...");
         
-    	mediaPrefs = getContext().getSharedPreferences("SolroVia", 1);
+    	mediaPrefs = getContext().getSharedPreferences("SolroVia", Context.MODE_PRIVATE);
         
         LayoutInflater.from(context).inflate(R.layout.item_user_image, this);
         image =  (AspectImageView) findViewById(R.id.image);
@@ -311,9 +311,10 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 				
 				@Override
 				public void onComplete(String file, boolean success) {
-					if(success)
+					if(success) {
 						sharefile = file;
-					shareImage(GlobalFunc.getDownloadFilePath(file),url);
+						shareImage(GlobalFunc.getDownloadFilePath(file),url);
+					}
 				}
 			}).execute();
           
