@@ -40,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.net.*;
 import java.util.ArrayList;
@@ -572,6 +574,36 @@ public class CoreJobsTest {
         VideoPlayerActivity unknown = player(new Intent().putExtra("VideoURL", "u").putExtra("type", "flash").putExtra("id", "x"));
         assertNull(shadowOf((WebView) unknown.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL());
         assertNull(shadowOf((VideoView) unknown.findViewById(R.id.video_view)).getVideoURIString());
+    }
+
+    @Test
+    public void instagramLinksGiveTheUserNameInAnyForm() {
+        MainActivity home = AppFlow.startHome();
+        PhotographerActivity page = Robolectric.buildActivity(PhotographerActivity.class).setup().get();
+        GridView grid = (GridView) page.findViewById(R.id.grid_links);
+        for (String content : new String[] {"https://www.instagram.com/lumenstudio/", "lumenstudio"}) {
+            app().getPhotographerInfo().links.get(indexOf("instagram")).content = content;
+            clickLink(home, "instagram");
+            assertEquals(OPEN + "VIEW instagram://user?username=lumenstudio", target(started()));
+            grid.getAdapter().getView(indexOf("instagram"), null, grid).performClick();
+            assertEquals(OPEN + "VIEW instagram://user?username=lumenstudio", target(started()));
+        }
+    }
+
+    /** Back from a pause (home key, a call) the direct video is opened and played again, and a web video resumes. */
+    @Test
+    public void playerPlaysAgainAfterPause() {
+        AppFlow.startHome();
+        for (String type : new String[] {"direct", "vimeo"}) {
+            ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                    new Intent(app(), VideoPlayerActivity.class).putExtra("VideoURL", "http://api.example/v.mp4").putExtra("type", type).putExtra("id", "7")).setup();
+            player.pause().resume();
+            VideoView video = (VideoView) player.get().findViewById(R.id.video_view);
+            if (type.equals("direct"))
+                assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+            else
+                assertTrue(shadowOf((WebView) player.get().findViewById(R.id.web_view)).wasOnResumeCalled());
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.solrovia.retal.activity.ThanksActivity;
 import com.solrovia.retal.activity.UserGalleryActivity;
 import com.solrovia.retal.activity.WaitingActivity;
 import com.solrovia.retal.dialog.LoadingDialog;
+import com.solrovia.retal.entity.StatisticsInfo;
 import com.solrovia.retal.entity.UserInfo;
 import com.solrovia.retal.view.EditableText;
 
@@ -98,6 +99,12 @@ public class GuestJobsTest {
         for (int i = 0; i < ids.length; i++)
             after[i] -= before[i];
         assertArrayEquals(new int[] {1, 2, 1, 1, 4, 2}, after);
+        // A later response without the waiting status (all have answered) shows 0 waiting.
+        java.lang.reflect.Field loaded = StatisticsActivity.class.getDeclaredField("mStatistics");
+        loaded.setAccessible(true);
+        ((List<?>) loaded.get(s)).removeIf(i -> ((StatisticsInfo) i).status == 2);
+        s.init();
+        assertEquals("0", text(s, R.id.tv_waitings_count));
         UserInfo u = user();
         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(u.dateWed, DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         assertEquals(String.valueOf(Math.max(0, days)), text(s, R.id.txt_days_left));
@@ -309,6 +316,12 @@ public class GuestJobsTest {
         EditGuestActivity edit = open(EditGuestActivity.class).get();
         assertEquals("Lea Moss", field(edit, R.id.tv_name).getText());
         assertEquals("2", field(edit, R.id.tv_comming).getText());
+        // A cleared count asks for all details and saves nothing.
+        field(edit, R.id.tv_comming).setText("");
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals("Please fill all details", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        field(edit, R.id.tv_comming).setText("2");
         field(edit, R.id.tv_name).setText("Lea Moss-Hart");
         field(edit, R.id.tv_phone).setText(newPhone);
         field(edit, R.id.tv_maybe).setText("0");

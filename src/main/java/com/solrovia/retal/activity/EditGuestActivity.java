@@ -80,11 +80,15 @@ public class EditGuestActivity extends BaseActivity {
     public void onSaveChanges(View v) {
         name = mEdtName.getText();
         phone = mEdtPhone.getText();
-        // The editor text must parse as an integer, so a blank or non-numeric entry throws
-        // NumberFormatException before any save starts. The int is then widened into the long
-        // field.
-        comming = Integer.valueOf(mEdtComming.getText());
-        maybe = Integer.valueOf(mEdtMaybe.getText());
+        // The editor text must parse as an integer; a blank or too long entry asks for all details
+        // and starts no save. The int is then widened into the long field.
+        try {
+            comming = Integer.valueOf(mEdtComming.getText());
+            maybe = Integer.valueOf(mEdtMaybe.getText());
+        } catch (NumberFormatException e) {
+            showToast(application.getPhotographerInfo().txtPleaseFillAllDetails);
+            return;
+        }
 
         // The activity closes only from the success callback, so the screen stays open until the
         // save reports back.

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     mailIntent.putExtra(Intent.EXTRA_TEXT, smsText);
                     startActivity(Intent.createChooser(mailIntent, "Share Application with ..."));
                 } else if (linkInfo.type.equals("instagram")) {
-                    String username = linkInfo.content.substring("http://instagram.com/".length());
+                    String username = Uri.parse(linkInfo.content).getLastPathSegment();
                     mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username=" + username));
 
                 } else if (linkInfo.type.equals("sms")) {

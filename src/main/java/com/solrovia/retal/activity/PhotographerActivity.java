@@ -133,8 +133,7 @@ public class PhotographerActivity extends BaseActivity implements View.OnClickLi
                     intent = new Intent(Intent.ACTION_SENDTO, uri);
                     intent.setPackage("com.whatsapp");
                 } else if (linkInfo.type.equals("instagram")) {
-                    final String urlPrefix = "http://instagram.com/";
-                    String userName = linkInfo.content.substring(urlPrefix.length());
+                    String userName = Uri.parse(linkInfo.content).getLastPathSegment();
                     intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("instagram" + "://user?username=" + userName));
                 } else if (linkInfo.type.equals("sms")) {

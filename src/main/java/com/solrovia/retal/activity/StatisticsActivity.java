@@ -114,6 +114,9 @@ public class StatisticsActivity extends BaseActivity {
 		TextView tvInvitationCnt = (TextView)findViewById(R.id.tv_invitation_count);
 		tvInvitationCnt.setText(String.format("%d", userinfo.views));
 		
+		// A status absent from this response shows 0, not an earlier load's count.
+		for (TextView counter : new TextView[] {mTvInviteCnt, mTvResponded, mTvMaybe, mTvRespondCnt, mTvWaitingCnt, mTvNoCommingCnt})
+			counter.setText("0");
 		// status: 0 invited, 1 responded, 2 waiting, 3 not coming
 		for (int i = 0; i < mStatistics.size(); i ++) {
 			StatisticsInfo info = mStatistics.get(i);

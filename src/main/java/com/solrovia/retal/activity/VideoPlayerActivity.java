@@ -57,6 +57,8 @@ public class VideoPlayerActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		videoView.stopPlayback();
+		if (loadingDlg != null)
+			loadingDlg.dismiss();
 		// Loading an empty iframe replaces the embedded player page, so web playback ends with the
 		// activity.
 		endWebView();
@@ -71,12 +73,19 @@ public class VideoPlayerActivity extends BaseActivity {
 		videoView.setMediaController(mediaController);
 		videoView.setVideoURI(Uri.parse(url));
 	    videoView.start();
-	    // The loading dialog closes only once the player reports the video prepared.
+	    // The loading dialog closes once the player reports the video prepared or failed.
 	    videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 	    	
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				loadingDlg.dismiss();
+			}
+		});
+	    videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				loadingDlg.dismiss();
+				return false;
 			}
 		});
 	}
@@ -130,8 +139,17 @@ public class VideoPlayerActivity extends BaseActivity {
 	@Override
 	public void onPause(){
 		super.onPause();
-		// stopPlayback releases the player instead of pausing it.
+		// stopPlayback releases the player instead of pausing it; onResume opens it again.
 		videoView.stopPlayback();
 		webview.onPause();
+	}
+	
+	@Override
+	public void onResume(){
+		super.onResume();
+		// Reopens the source released in onPause and plays it; a web video resumes its page.
+		videoView.resume();
+		videoView.start();
+		webview.onResume();
 	}
 }
