@@ -5,6 +5,7 @@ import static com.solrovia.retal.GalleryJobsTest.menu;
 import static com.solrovia.retal.GalleryJobsTest.row;
 import static com.solrovia.retal.GalleryJobsTest.serverAlbum;
 import static com.solrovia.retal.GalleryJobsTest.shopRow;
+import static com.solrovia.retal.GalleryJobsTest.strip;
 import static com.solrovia.retal.GalleryJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.isseiaoki.simplecropview.CropImageView;
+import com.squareup.picasso.Picasso;
 import com.solrovia.retal.activity.ImageCroppingActivity;
 import com.solrovia.retal.activity.UserGalleryActivity;
 import com.solrovia.retal.activity.UserShopPrintActivity;
@@ -27,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The rules the gallery jobs rest on: the share limit, the product limit, the no-share folders, the crop frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +173,61 @@ public class GalleryRulesTest {
                 .putExtra("image", GalleryJobsTest.url(g, 0, 0)).putExtra("productId", 12L)).setup().get();
         assertTrue(Await.until(none::isFinishing));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+    }
+
+    @Test
+    public void picksStayPickedAcrossAFolderSwitch() {
+        UserGalleryActivity g = AppFlow.login();
+        row(g, 0).findViewById(R.id.btn_share).performClick();
+        row(g, 6).findViewById(R.id.btn_share).performClick();
+        // Wedding from the strip: its first photo shows picked, and a tap unpicks it.
+        strip(g, 0).performClick();
+        row(g, 0).findViewById(R.id.btn_share).performClick();
+        assertEquals("1", count(g, R.id.tv_pic_count));
+    }
+
+    @Test
+    public void slideShowProductPicksApplyToThePhotoShown() {
+        UserGalleryActivity g = AppFlow.login();
+        String before = serverAlbum(1);
+        row(g, 0).findViewById(R.id.image).performClick();
+        UserSlideShowActivity s = AppFlow.next(UserSlideShowActivity.class);
+        int wedding = g.userInfo.products.get(0).images.size(), parents = g.userInfo.products.get(1).images.size();
+        // A product tapped twice is as it was.
+        s.onAddProduct(null);
+        ListView products = s.findViewById(R.id.button_list);
+        shadowOf(products).populateItems();
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        s.onConfirmAdding(null);
+        assertEquals(wedding, g.userInfo.products.get(0).images.size());
+        // A pick left on one page is not applied to the next.
+        s.onAddProduct(null);
+        shadowOf(products).populateItems();
+        products.performItemClick(products.getChildAt(1), 1, 1);
+        ((ViewPager) s.findViewById(R.id.viewPager)).setCurrentItem(1);
+        s.onConfirmAdding(null);
+        assertEquals(parents, g.userInfo.products.get(1).images.size());
+        Await.until(() -> false, 500);
+        assertEquals(before, serverAlbum(1));
+
+        // Opened on the photographer's photos, the slideshow acts on the photo it shows.
+        UserSlideShowActivity.photosArray = new ArrayList<>(Arrays.asList(Pair.create(0, 0), Pair.create(0, 1)));
+        UserSlideShowActivity.selectedPhoto = Pair.create(0, 1);
+        UserSlideShowActivity p = Robolectric.buildActivity(UserSlideShowActivity.class,
+                new Intent(g, UserSlideShowActivity.class).putExtra("IsPhotographer", true)).setup().get();
+        p.onAddCart(null);
+        assertEquals(g.photoGrapherInfo.images.get(0).files.get(1), AppFlow.started(UserShopPrintActivity.class).getStringExtra("image"));
+    }
+
+    @Test
+    public void cropPhotoArrivesAfterACollection() {
+        UserGalleryActivity g = AppFlow.login();
+        String photo = GalleryJobsTest.url(g, 1, 3);
+        Picasso.with(g).invalidate(photo);
+        ImageCroppingActivity crop = Robolectric.buildActivity(ImageCroppingActivity.class, new Intent(g, ImageCroppingActivity.class)
+                .putExtra("image", photo).putExtra("productId", 11L)).setup().get();
+        System.gc();
+        assertTrue(Await.until(() -> ((CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap() != null));
     }
 }

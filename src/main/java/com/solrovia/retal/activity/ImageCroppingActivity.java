@@ -111,6 +111,8 @@ public class ImageCroppingActivity extends BaseActivity {
 
 
     private CropImageView mCropView;
+    // Picasso holds a target only weakly, so the screen keeps it until the photo arrives.
+    private Target mPhotoTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +149,7 @@ public class ImageCroppingActivity extends BaseActivity {
          * Load the photo into the crop view
          */
         if (mCropView.getImageBitmap() == null)
-            Picasso.with(this).load(selectedPhoto).into(new Target() {
+            Picasso.with(this).load(selectedPhoto).into(mPhotoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     mCropView.setImageBitmap(bitmap);

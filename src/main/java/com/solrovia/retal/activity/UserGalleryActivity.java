@@ -393,10 +393,10 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             // written back into it. productIndex is reset so the folder branch is taken.
             getIntent().putExtra("FolderIndex", position);
             refreshListImages();
-            // refreshListImages has already cleared addedList. This refills it with one "false"
-            // per image so it stays the same length as listImages.
+            // refreshListImages has already cleared addedList. This refills it with one flag per
+            // image, so it stays the same length as listImages; images picked before stay picked.
             for (int i = 0; i < listImages.size(); i++) {
-                addedList.add("false");
+                addedList.add(String.valueOf(selectedImageList.contains(userInfo.images.get(listImages.get(i).first).files.get(listImages.get(i).second))));
             }
             userListAdapter.notifyDataSetChanged();
             userGridAdapter.notifyDataSetChanged();

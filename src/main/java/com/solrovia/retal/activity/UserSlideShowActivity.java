@@ -224,7 +224,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
     public void onShare(View view) {
         int current = viewPager.getCurrentItem();
         Pair<Integer, Integer> imageInfo = photosArray.get(current);
-        String image = userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
+        String image = (isPhotographer ? photoGrapherInfo.images : userInfo.images).get(imageInfo.first).files.get(imageInfo.second);
 
         ArrayList<String> selectedImageList = new ArrayList<>();
         selectedImageList.add(image);
@@ -244,7 +244,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
     public void onAddProduct(View view) {
         int currentItem = viewPager.getCurrentItem();
         Pair<Integer, Integer> info = photosArray.get(currentItem);
-        String image = userInfo.images.get(info.first).files.get(info.second);
+        String image = (isPhotographer ? photoGrapherInfo.images : userInfo.images).get(info.first).files.get(info.second);
         // Text after the last '/', e.g. "a/b/c.jpg" gives "c.jpg". With no '/', lastIndexOf gives
         // -1 and the whole string is used.
         String filename = image.substring(image.lastIndexOf('/') + 1);
@@ -416,7 +416,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
      */
     void showButtons(int index) {
         Pair<Integer, Integer> imageInfo = photosArray.get(index);
-        String url = userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
+        String url = (isPhotographer ? photoGrapherInfo.images : userInfo.images).get(imageInfo.first).files.get(imageInfo.second);
 
         // Everything before the last '/', decoded, is the folder whose visibility decides
         // whether sharing is offered; the caller's isHideShare also hides it.
@@ -677,11 +677,11 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
             ivSelected.setBackgroundResource(R.drawable.ic_red_selected);
             tempProducts.get(position).images.add(info);
             Pair<Integer, Boolean> temp = Pair.create(position, false);
-            // Each product position keeps one entry holding its latest action. Toggling flips that
-            // entry instead of adding a second one.
+            // Each product position keeps at most one entry, its pending change. Toggling back
+            // drops that entry, since the product is then as it was.
             if(addRemoveList.contains(temp)){
-                addRemoveList.set(addRemoveList.indexOf(temp), Pair.create(position, true));
-                Log.d("add remove list:", "replaced - true");
+                addRemoveList.remove(temp);
+                Log.d("add remove list:", "dropped - false");
             } else {
                 addRemoveList.add(Pair.create(position, true));
                 Log.d("add remove list:", "added - true");
@@ -692,8 +692,8 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
             tempProducts.get(position).images.remove(info);
             Pair<Integer, Boolean> temp = Pair.create(position, true);
             if(addRemoveList.contains(temp)){
-                addRemoveList.set(addRemoveList.indexOf(temp), Pair.create(position, false));
-                Log.d("add remove list:", "replaced - false");
+                addRemoveList.remove(temp);
+                Log.d("add remove list:", "dropped - true");
             } else {
                 addRemoveList.add(Pair.create(position, false));
                 Log.d("add remove list:", "removed - false");
@@ -754,13 +754,14 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
     public void onPageSelected(int position) {
 
         Pair<Integer, Integer> info = photosArray.get(position);
-        String image = userInfo.images.get(info.first).files.get(info.second);
+        String image = (isPhotographer ? photoGrapherInfo.images : userInfo.images).get(info.first).files.get(info.second);
         String filename = image.substring(image.lastIndexOf('/') + 1);
         titleAddProduct.setText(filename);
         showButtons(position);
 
         // Rebuilds the working list from userInfo.products on every page change, so unconfirmed
-        // toggles on the previous page are dropped from the list.
+        // toggles on the previous page are dropped, from the list and from the pending changes.
+        addRemoveList.clear();
         tempProducts = new ArrayList<>();
         for(int i = 0; i < userInfo.products.size(); i ++)
         {
@@ -778,7 +779,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
         Intent intent = new Intent(getActivity(), UserShopPrintActivity.class);
         int selectedIndex =viewPager.getCurrentItem();
         Pair<Integer, Integer> info = photosArray.get(selectedIndex);
-        String image = userInfo.images.get(info.first).files.get(info.second);
+        String image = (isPhotographer ? photoGrapherInfo.images : userInfo.images).get(info.first).files.get(info.second);
         // The full URL and its last path segment are both passed to the shop screen.
         String filename = image.substring(image.lastIndexOf('/') + 1);
 
