@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,6 +328,28 @@ public class ShopJobsTest {
         assertEquals(result.getIntExtra("height", 0), rect.getInt("height"));
         assertEquals(result.getIntExtra("fromX", -1), rect.getInt("x"));
         assertEquals(result.getIntExtra("fromY", -1), rect.getInt("y"));
+        assertEquals("5x7", row.getJSONObject("options").getString("Size"));
+        assertEquals(4.0, row.getDouble("totalPrice"), 0.001);
+    }
+
+    /** The crop result reaches a recreated shop screen: the product and its options still go to the cart. */
+    @Test
+    public void s4CropResultAfterRecreation() throws JSONException {
+        ActivityController<UserShopPrintActivity> screen = Robolectric.buildActivity(UserShopPrintActivity.class, openShop().getIntent()).setup();
+        ListView products = screen.get().findViewById(R.id.lv_products);
+        assertTrue(Await.until(() -> products.getChildCount() > 0));
+        View print = product(screen.get(), 0, "Photo print");
+        select((Spinner) showOptions(print).getChildAt(1), 1);
+        print.findViewById(R.id.iv_select).performClick();
+        Intent crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        // As on a device, the recreated screen gets the result before it resumes.
+        UserShopPrintActivity again = Robolectric.buildActivity(UserShopPrintActivity.class, screen.getIntent()).create(state).start().get();
+        Intent result = new Intent().putExtra("width", 50).putExtra("height", 70).putExtra("positionProduct", 0);
+        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, result);
+        assertTrue(Await.until(() -> texts().txtJustAddedToCart.equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject row = cartRow(11);
         assertEquals("5x7", row.getJSONObject("options").getString("Size"));
         assertEquals(4.0, row.getDouble("totalPrice"), 0.001);
     }

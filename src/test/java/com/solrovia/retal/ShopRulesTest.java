@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.solrovia.retal.activity.UserShopPrintActivity;
 import com.solrovia.retal.dialog.AddressDlg;
 import com.solrovia.retal.dialog.OrderCompleteDlg;
 import com.solrovia.retal.dialog.PaymentMethodDlg;
+import com.solrovia.retal.utils.ResolutionSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the shop jobs rest on: totals, saved options, the address check, the paid path. */
@@ -70,6 +74,40 @@ public class ShopRulesTest {
         assertEquals("Thick", row.getJSONObject("options").getString("Frame"));
         assertEquals("#A0522D", row.getJSONObject("options").getString("color"));
         assertEquals(49.9, row.getDouble("totalPrice"), 0.001);
+    }
+
+    /** Above density 1 too, option labels take their size in design pixels like the row; a value without a fixed price brings back the product price. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void optionLabelSizeAndPriceWithoutFixedPrice() throws JSONException {
+        UserShopPrintActivity shop = openShop();
+        View canvas = product(shop, 1, "Canvas");
+        LinearLayout options = showOptions(canvas);
+        float size = shop.getResources().getDimension(R.dimen.shop_print_item_text_size) * ResolutionSet.fPro;
+        assertEquals(size, ((TextView) options.getChildAt(0)).getTextSize(), 0.01);
+        assertEquals(size, ((TextView) options.getChildAt(2)).getTextSize(), 0.01);
+        select((Spinner) options.getChildAt(1), 1);
+        select((Spinner) options.getChildAt(1), 0);
+        canvas.findViewById(R.id.iv_select).performClick();
+        AppFlow.next(UserCartActivity.class);
+        assertEquals(39.9, cartRow(12).getDouble("totalPrice"), 0.001);
+    }
+
+    /** Another address saved after a shipping method locks payment again until a method is picked for it. */
+    @Test
+    public void newAddressLocksPaymentAgain() throws JSONException {
+        addRow(MUG, 1);
+        saveAddress(1, 101);
+        UserOrderReviewActivity review = checkout(openCart(1), 1);
+        apply(addressDialog(review));
+        apply(methodDialog(review));
+        assertTrue(review.findViewById(R.id.btn_add_payment).isEnabled());
+        apply(addressDialog(review));
+        assertFalse(review.findViewById(R.id.btn_add_payment).isEnabled());
+        assertEquals(View.VISIBLE, review.findViewById(R.id.iv_payment_disable).getVisibility());
+        review.onPlaceOrder(null);
+        Await.until(() -> false, 500);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof PaymentMethodDlg);
     }
 
     /** Empty required fields are refused with txtPleaseFillAllDetails; a country without states saves no state. */

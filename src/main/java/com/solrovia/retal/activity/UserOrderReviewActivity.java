@@ -346,13 +346,16 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 				mShipAddress = address;
 				Log.d("Ship Address ID",
 						String.format("%d", mShipAddress.id));
-				// Only an address with a positive id unlocks the shipping method. Place order is
-				// locked again, so a method must be picked for this address before ordering.
+				// Only an address with a positive id unlocks the shipping method. Payment and place
+				// order are locked again, so a method must be picked for this address before paying.
 				if (mShipAddress.id > 0) {
 					ivShippingMethodDisable.setVisibility(View.GONE);
 					btnAddShipMethod.setEnabled(true);
 					ivPlaceOrderDisable.setVisibility(View.VISIBLE);
 					btnPlaceOrder.setEnabled(false);
+					ivPaymentDisable.setVisibility(View.VISIBLE);
+					btnAddPaymentMethod.setEnabled(false);
+					isSuccessShipMethod = false;
 					
 					application.handleEventTrackingAnalytics("UserCheckout", 
 							"onAddShippingAddress", 

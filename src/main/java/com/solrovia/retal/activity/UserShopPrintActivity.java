@@ -7,6 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
+import com.google.gson.Gson;
 import com.solrovia.retal.R;
 import com.solrovia.retal.adapter.CategoryAdapter;
 import com.solrovia.retal.adapter.ColorAdapter;
@@ -45,6 +47,7 @@ import com.solrovia.retal.view.AspectImageView;
 import com.solrovia.retal.view.TopNavigationBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -60,6 +63,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 	ArrayList<CategoryInfo> categoryList = new ArrayList<>();
 	ArrayList<Product> productList = new ArrayList<>();
 	String title = "";
+	CategoryInfo mCurrentCategory;
 	String selectedPhoto;
 	TextView tvPictureName;
 	String mPictureName = "";
@@ -76,6 +80,16 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 		topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
 		selectedPhoto = getIntent().getStringExtra("image");
 		mPictureName = getIntent().getStringExtra("pictureName");
+		// A recreated screen gets back the products and options that a cropping result refers to.
+		if (savedInstanceState != null) {
+			Collections.addAll(productList, new Gson().fromJson(savedInstanceState.getString("productList"), Product[].class));
+			try {
+				if (savedInstanceState.getString("optionRequest") != null)
+					mCurrentOptionRequestFromProduct = new JSONObject(savedInstanceState.getString("optionRequest"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 		initLayout();
 		initTopScrolling();
 	}
@@ -110,6 +124,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 		CategoryInfo currentCategory = categoryList.get(index);
 		if (currentCategory != null) {
 			title = currentCategory.name;
+			mCurrentCategory = currentCategory;
 			topNavigationBar.setTitle(title);
 
 			new GetProductsTask(this, currentCategory.id, true, new GetProductsTask.OnGetProductsListner() {
@@ -117,7 +132,9 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 				@Override
 				public void onResponse(ArrayList<Product> products) {
 					// The list is cleared only when the response arrives. If categories are
-					// switched quickly, the response that arrives last decides the list shown.
+					// switched quickly, only the response for the category chosen last is shown.
+					if (currentCategory != mCurrentCategory)
+						return;
 					productList.clear();
 					for(int i = 0; i < products.size(); i++){
 						productList.add(products.get(i));
@@ -409,7 +426,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 								lvProperties.setVisibility(View.VISIBLE);
 								ivMore.setVisibility(View.GONE);
 								ivSelect.setVisibility(View.VISIBLE);
-								loadOptions(lvProperties, options, color, product);
+								loadOptions(lvProperties, options, color, product, price);
 								lvGradient.setVisibility(View.GONE);
 								// The price shown switches to the one returned with the
 								// properties, not product.price.
@@ -437,7 +454,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 									lvProperties.setVisibility(View.VISIBLE);
 									ivMore.setVisibility(View.GONE);
 									ivSelect.setVisibility(View.VISIBLE);
-									loadOptions(lvProperties, options, color, product);
+									loadOptions(lvProperties, options, color, product, price);
 									lvGradient.setVisibility(View.GONE);
 									tvPrice.setText(String.format("%s%.2f",
 											application.getUserInfo().txtCurrencyUser, price));
@@ -453,7 +470,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 			return v;
 		}
 		
-		public void loadOptions(final LinearLayout lvProperties, final ArrayList<OptionInfo> options, final ColorItem colors, final Product product){
+		public void loadOptions(final LinearLayout lvProperties, final ArrayList<OptionInfo> options, final ColorItem colors, final Product product, final double price){
 			lvProperties.removeAllViews();
 			for(final OptionInfo option : options){
 				TextView tvName = new TextView(mContext);
@@ -461,7 +478,8 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(15, 10, 15, 10);
 				tvName.setLayoutParams(layoutParams);
-				tvName.setTextSize(getResources().getDimension(R.dimen.shop_print_item_text_size));
+				// The dimension is in design pixels, scaled by fPro like the rest of the row.
+				tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.shop_print_item_text_size) * ResolutionSet.fPro);
 				if(!application.getPhotographerInfo().isLTR())
 					tvName.setGravity(Gravity.RIGHT);
 				tvName.setText(option.name);
@@ -497,6 +515,12 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 								// therefore persists for later cart prices and for other rows
 								// showing the same object.
 								product.price = option.values.get(position).fixedPrice;
+							}else{
+								// A value without one undoes a fixed price that this option set,
+								// back to the price loaded with the options.
+								for (OptionValueInfo value : option.values)
+									if (value.fixedPrice != 0 && value.fixedPrice == product.price)
+										product.price = price;
 							}
 							boolean isCroppingOption = false;
 							if (option.values != null && !option.values.isEmpty()) {
@@ -589,7 +613,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 				tvName.setLayoutParams(layoutParams);
 				if(!application.getPhotographerInfo().isLTR())
 					tvName.setGravity(Gravity.RIGHT);
-				tvName.setTextSize(getResources().getDimension(R.dimen.shop_print_item_text_size));
+				tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.shop_print_item_text_size) * ResolutionSet.fPro);
 				tvName.setText("color");
 				lvProperties.addView(tvName);
 				Spinner spinner = new Spinner(mContext, Spinner.MODE_DROPDOWN);
@@ -667,6 +691,14 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("productList", new Gson().toJson(productList));
+		if (mCurrentOptionRequestFromProduct != null)
+			outState.putString("optionRequest", mCurrentOptionRequestFromProduct.toString());
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		application.handleScreenTrackingAnalytics( "UserProduct");
@@ -704,6 +736,9 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 				new SaveProductInCartTask.OnSaveProductInCartListner() {
 					@Override
 					public void OnSaveProductInCart(boolean result) {
+						// An unsaved product leaves the user on this screen.
+						if (!result)
+							return;
 						Toast.makeText(UserShopPrintActivity.this, application.getPhotographerInfo().txtJustAddedToCart, Toast.LENGTH_SHORT).show();		
 						application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f" , productId,totalPrice));
 						finish();
