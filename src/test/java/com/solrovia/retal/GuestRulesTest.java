@@ -3,11 +3,13 @@ package com.solrovia.retal;
 import static com.solrovia.retal.GuestJobsTest.dashboard;
 import static com.solrovia.retal.GuestJobsTest.field;
 import static com.solrovia.retal.GuestJobsTest.guest;
+import static com.solrovia.retal.GuestJobsTest.made;
 import static com.solrovia.retal.GuestJobsTest.open;
 import static com.solrovia.retal.GuestJobsTest.phone;
 import static com.solrovia.retal.GuestJobsTest.row;
 import static com.solrovia.retal.GuestJobsTest.settle;
 import static com.solrovia.retal.GuestJobsTest.text;
+import static com.solrovia.retal.GuestJobsTest.user;
 import static com.solrovia.retal.GuestJobsTest.visitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +27,8 @@ import com.solrovia.retal.activity.NoCommingActivity;
 import com.solrovia.retal.activity.RespondedActivity;
 import com.solrovia.retal.activity.StatisticsActivity;
 import com.solrovia.retal.activity.WaitingActivity;
+import com.solrovia.retal.network.AddGuestTask;
+import com.solrovia.retal.network.SaveGuestTask;
 import com.solrovia.retal.network.SendSMSTask;
 
 import org.json.JSONObject;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The rules the guest jobs rest on: status moves, the counts, the wedding date format, the SMS recipient limit. */
@@ -103,6 +108,28 @@ public class GuestRulesTest {
         send(screen, 2, new ArrayList<>(phones.subList(10, 11)), new ArrayList<>(Arrays.asList("")));
         assertEquals("Reminders sent to 1 guests", ShadowToast.getTextOfLatestToast());
         assertNotNull(visitor(0, phones.get(10)));
+    }
+
+    /** On a phone set to Arabic, whose digits differ, adding and saving a guest still send the server decimal numbers. */
+    @Test
+    public void guestCallsSendDecimalNumbersInAnArabicLocale() throws Exception {
+        user().id = TestData.CLIENT_ID;
+        String phone = phone();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            AtomicBoolean added = new AtomicBoolean(), saved = new AtomicBoolean();
+            new AddGuestTask(AppFlow.app(), "Nour Adel", phone, false, () -> added.set(true)).execute();
+            assertTrue(Await.until(added::get));
+            JSONObject v = visitor(0, phone);
+            assertNotNull(v);
+            made.add(v.getLong("id"));
+            new SaveGuestTask(AppFlow.app(), 1, v.getLong("id"), "Nour Adel", phone, 1, 3, false, () -> saved.set(true)).execute();
+            assertTrue(Await.until(saved::get));
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(3, visitor(1, phone).getLong("comming"));
     }
 
     static void send(Activity screen, int type, ArrayList<String> phones, ArrayList<String> urls) {

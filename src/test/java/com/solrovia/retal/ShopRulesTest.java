@@ -19,6 +19,8 @@ import com.solrovia.retal.activity.UserShopPrintActivity;
 import com.solrovia.retal.dialog.AddressDlg;
 import com.solrovia.retal.dialog.OrderCompleteDlg;
 import com.solrovia.retal.dialog.PaymentMethodDlg;
+import com.solrovia.retal.network.SaveProductInCartTask;
+import com.solrovia.retal.network.UpdateCartNumTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,5 +124,23 @@ public class ShopRulesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
         shadowOf(cart).receiveResult(review.getIntent(), Activity.RESULT_OK, null);
         assertTrue(cart.isFinishing());
+    }
+
+    /** Without a connection, adding to the cart and changing a quantity report failure, not success. */
+    @Test
+    public void cartCallsReportFailureWithoutAConnection() {
+        Boolean[] saved = {null}, updated = {null};
+        System.setProperty("https.proxyHost", "127.0.0.1");   // nothing listens there: every https call fails to connect
+        System.setProperty("https.proxyPort", "9");
+        try {
+            new SaveProductInCartTask(AppFlow.app(), new JSONObject(), false, ok -> saved[0] = ok).execute();
+            new UpdateCartNumTask(AppFlow.app(), 1, 2, false, ok -> updated[0] = ok).execute();
+            assertTrue(Await.until(() -> saved[0] != null && updated[0] != null));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertFalse(saved[0]);
+        assertFalse(updated[0]);
     }
 }

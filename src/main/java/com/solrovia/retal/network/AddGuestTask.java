@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class AddGuestTask extends RequestTask
@@ -19,13 +21,13 @@ public class AddGuestTask extends RequestTask
 
         UserInfo userInfo = application.getUserInfo();
 
-        strUrl = "http://api.server.example/metronic6/api/server/api.php?request=add_visitor";
+        strUrl = "https://api.server.example/metronic6/api/server/api.php?request=add_visitor";
 
         this.listener = listener;
 
         params.putString( "Name", name );
         params.putString( "Phone", phone );
-        params.putString( "user_id", String.format( "%d", userInfo.id ) );
+        params.putString( "user_id", String.format( Locale.US, "%d", userInfo.id ) );
     }
 
     @Override

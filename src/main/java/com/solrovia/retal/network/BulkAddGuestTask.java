@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class BulkAddGuestTask extends RequestTask {
@@ -18,12 +20,12 @@ public class BulkAddGuestTask extends RequestTask {
 
         UserInfo userInfo = application.getUserInfo();
 
-        strUrl = "http://api.server.example/metronic6/api/server/api.php?request=BulkAddVisitors";
+        strUrl = "https://api.server.example/metronic6/api/server/api.php?request=BulkAddVisitors";
 
         this.listener = listener;
 
         params.putString( "visitors", visitors );
-        params.putString( "user_id", String.format( "%d", userInfo.id ) );
+        params.putString( "user_id", String.format( Locale.US, "%d", userInfo.id ) );
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DeleteCartTask extends RequestTask
     void sendResult( boolean bSuccess, JSONObject response )
     {
         if ( listener != null )
-            listener.onDeleteCart( true );
+            listener.onDeleteCart( bSuccess );
     }
 
     public interface OnDeleteCartListner

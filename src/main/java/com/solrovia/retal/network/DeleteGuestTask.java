@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class DeleteGuestTask extends RequestTask {
@@ -18,7 +20,7 @@ public class DeleteGuestTask extends RequestTask {
 
         UserInfo userInfo = application.getUserInfo();
 
-        strUrl = String.format( "http://api.server.example/metronic6/api/server/api.php?request=delete_visitor&user_id=%d&del_id=%d", userInfo.id, del_id );
+        strUrl = String.format( Locale.US, "http://api.server.example/metronic6/api/server/api.php?request=delete_visitor&user_id=%d&del_id=%d", userInfo.id, del_id );
 
         this.listener = listener;
 

@@ -21,7 +21,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
 
     onDownloadListener listener;
 
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
 
     public DownloadTask( Context context, String remoteURL, onDownloadListener listener )
     {
@@ -81,10 +81,14 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
             is.close();
             fos.close();
             conn.disconnect();
+
+            if( !isRunning )
+                file.delete();
         }
         catch( Exception e )
         {
             e.printStackTrace();
+            new File( GlobalFunc.getDownloadFilePath( remoteURL ) ).delete();
             return false;
         }
         catch( OutOfMemoryError error )

@@ -8,6 +8,7 @@ import com.solrovia.retal.entity.UserInfo;
 import com.solrovia.retal.entity.VisitorInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,8 +27,8 @@ public class GetListVisitorsStatusTask extends RequestTask
 
         this.listener = listener;
 
-        params.putString( "user_id", String.format( "%d", userInfo.id ) );
-        params.putString( "status", String.format( "%d", status ) );
+        params.putString( "user_id", String.format( Locale.US, "%d", userInfo.id ) );
+        params.putString( "status", String.format( Locale.US, "%d", status ) );
     }
 
     @Override

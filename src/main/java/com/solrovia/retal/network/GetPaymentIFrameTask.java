@@ -15,7 +15,7 @@ public class GetPaymentIFrameTask extends RequestTask {
 	public GetPaymentIFrameTask(Context context, JSONObject jsonRequest, boolean bShowDlg, OnGetPaymentIframeListener listener) {
 		super(context, null, bShowDlg, jsonRequest);
 		mContext = context;
-		strUrl = "http://api.example/api/store/index.php?method=getPaymentIframe&format=json";
+		strUrl = "https://api.example/api/store/index.php?method=getPaymentIframe&format=json";
 		this.listener = listener;
 	}
 

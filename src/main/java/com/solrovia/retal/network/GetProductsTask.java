@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.solrovia.retal.entity.Product;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class GetProductsTask extends RequestTask {
 	public GetProductsTask(Context context, long catID, boolean bShowDlg, OnGetProductsListner listener) {
 		super(context, null, bShowDlg);
 		mContext = context;
-		strUrl = String.format("http://api.example/api/store/index.php?categoryID=%d&method=getProductsAndroid&format=json", catID);
+		strUrl = String.format(Locale.US, "http://api.example/api/store/index.php?categoryID=%d&method=getProductsAndroid&format=json", catID);
 		this.listener = listener;
 	}
 

@@ -7,6 +7,7 @@ import com.solrovia.retal.entity.ColorItem;
 import com.solrovia.retal.entity.OptionInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class GetPropertiesTask extends RequestTask {
 	
 	public GetPropertiesTask(Context context, long productID, boolean bShowDlg, OnGetPropertieslistener listener) {
 		super(context, null, bShowDlg);
-		strUrl = String.format("http://api.example/api/store/index.php?format=json&id=%d&method=getProduct&sapakguid=YOUR_SUPPLIER_GUID", productID);
+		strUrl = String.format(Locale.US, "http://api.example/api/store/index.php?format=json&id=%d&method=getProduct&sapakguid=YOUR_SUPPLIER_GUID", productID);
 		this.listener = listener;
 	}
 

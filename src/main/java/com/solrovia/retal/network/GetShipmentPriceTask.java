@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class GetShipmentPriceTask extends RequestTask {
@@ -18,7 +20,7 @@ public class GetShipmentPriceTask extends RequestTask {
 		super(context, null, bShowDlg);
 		mContext = context;
 		UserInfo info = application.getUserInfo();
-		strUrl = String.format("http://api.example/api/store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json", shippingID, info.uguid);
+		strUrl = String.format(Locale.US, "http://api.example/api/store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json", shippingID, info.uguid);
 		this.listener = listener;
 	}
 

@@ -7,6 +7,7 @@ import com.solrovia.retal.entity.ShipMethodInfo;
 import com.solrovia.retal.entity.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class GetShippingMethodTask extends RequestTask {
 		super(context, null, bShowDlg);
 		mContext = context;
 		UserInfo info = application.getUserInfo();
-		strUrl = String.format(
+		strUrl = String.format(Locale.US,
 				"http://api.example/api/store/index.php?countryID=%d&format=json&method=getShipmentPricingByCountryAndroid&uguid=%s",
 				countryID, info.uguid);
 		this.listener = listener;

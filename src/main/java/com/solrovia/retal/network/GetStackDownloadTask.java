@@ -76,6 +76,7 @@ public class GetStackDownloadTask extends RequestTask {
 					conn.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
 					++failedCnt;
 				}
 			}

@@ -32,8 +32,7 @@ public class GetStackTask extends RequestTask {
 		ArrayList<String> images = new ArrayList<String>();
 		if (result != null) {
 			try {
-				result.getJSONObject("result");
-				JSONArray path = result.getJSONArray("path");
+				JSONArray path = result.getJSONObject("result").getJSONArray("path");
 				for (int i = 0; i < path.length(); ++i) {
 					images.add(path.getString(i));
 				}

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.solrovia.retal.entity.StateInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class GetStatesTask extends RequestTask {
 		super(context, null, bShowDlg);
 		mContext = context;
 		application.getUserInfo();
-		strUrl = String.format("http://api.example/api/store/index.php?format=json&method=getStates&countryID=%d", countryID);
+		strUrl = String.format(Locale.US, "http://api.example/api/store/index.php?format=json&method=getStates&countryID=%d", countryID);
 		this.listener = listener;
 	}
 

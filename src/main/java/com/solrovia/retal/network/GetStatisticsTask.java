@@ -7,6 +7,7 @@ import com.solrovia.retal.entity.StatisticsInfo;
 import com.solrovia.retal.entity.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class GetStatisticsTask extends RequestTask {
 	public GetStatisticsTask(Context context, boolean bShowDlg, OnGetStatisticsListner listener) {
 		super(context, null, bShowDlg);
 		UserInfo info = application.getUserInfo();
-		strUrl = String.format("http://api.example/metronic6/api/server/api.php?request=statistics_visitors&user_id=%d", info.id);
+		strUrl = String.format(Locale.US, "http://api.example/metronic6/api/server/api.php?request=statistics_visitors&user_id=%d", info.id);
 		this.listener = listener;
 		isPostRequest = false;
 	}

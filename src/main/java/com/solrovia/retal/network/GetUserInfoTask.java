@@ -6,6 +6,8 @@ import android.net.Uri;
 import com.solrovia.retal.entity.PhotographerInfo;
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class GetUserInfoTask extends RequestTask {
@@ -17,7 +19,7 @@ public class GetUserInfoTask extends RequestTask {
 	public GetUserInfoTask(Context context, String password, boolean bShowDlg, onGetInfoListener listener) {
 		super(context, null, bShowDlg);
 		PhotographerInfo photoInfo = application.getPhotographerInfo();
-		strUrl = String.format("http://api.example/api/user.php?android=true&password=%s&sapakID=%d", Uri.encode(password), photoInfo.id);
+		strUrl = String.format(Locale.US, "https://api.example/api/user.php?android=true&password=%s&sapakID=%d", Uri.encode(password), photoInfo.id);
 		this.listener = listener;
 	}
 	@Override

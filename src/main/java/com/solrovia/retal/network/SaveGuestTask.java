@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -24,14 +26,14 @@ public class SaveGuestTask extends RequestTask {
 		
 		// Keys such as "comming" are sent exactly as spelled and must match what the server reads.
 		params.putString("FirstName", fname);
-		params.putString("single_id", String.format("%d", single_id));
+		params.putString("single_id", String.format(Locale.US, "%d", single_id));
 		params.putString("Phone", phone);
-		params.putString("maybe", String.format("%d", maybe));
-		params.putString("comming", String.format("%d", comming));
+		params.putString("maybe", String.format(Locale.US, "%d", maybe));
+		params.putString("comming", String.format(Locale.US, "%d", comming));
 		// The user id comes from the stored UserInfo at construction time, not from the caller.
-		params.putString("user_id", String.format("%d", userInfo.id));
+		params.putString("user_id", String.format(Locale.US, "%d", userInfo.id));
 
-		params.putString("status", String.format("%d", status));
+		params.putString("status", String.format(Locale.US, "%d", status));
 	}
 	
     @Override

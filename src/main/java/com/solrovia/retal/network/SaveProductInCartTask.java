@@ -22,9 +22,9 @@ public class SaveProductInCartTask extends RequestTask {
     @Override
     void sendResult(boolean success, JSONObject result) {
     	
-    	// Always reports true, even when the result was null.
+    	// Reports false when no usable response came back.
     	if (listener !=  null)
-        	listener.OnSaveProductInCart(true);
+        	listener.OnSaveProductInCart(success);
     }
     
 	public interface OnSaveProductInCartListner {

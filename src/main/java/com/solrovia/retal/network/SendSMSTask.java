@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.solrovia.retal.entity.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class SendSMSTask extends RequestTask {
 	String message = "";
 	
 	public SendSMSTask(Context context, int type, ArrayList<String> aphones, ArrayList<String> aurls, String amessage, boolean bshowdlg, OnSendSmsListner listener) {
-		super(context, null, true);
+		super(context, null, bshowdlg);
 		mContext = context;
         UserInfo userInfo = application.getUserInfo();
 		
@@ -50,9 +51,9 @@ public class SendSMSTask extends RequestTask {
 			p += ",";
 		}
 		
-		params.putString("type", String.format("%d", type));
+		params.putString("type", String.format(Locale.US, "%d", type));
 		params.putString("phones", p);
-		params.putString("user_id", String.format("%d", userInfo.id));
+		params.putString("user_id", String.format(Locale.US, "%d", userInfo.id));
 	}
 	
 	@Override

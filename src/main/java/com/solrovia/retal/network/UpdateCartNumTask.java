@@ -2,6 +2,8 @@ package com.solrovia.retal.network;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -16,18 +18,18 @@ public class UpdateCartNumTask extends RequestTask {
         this.mContext = context;
 
         // The id goes into the URL query and the count is posted as a form value.
-        strUrl = String.format(ServerInfo.UPDATE_CART_NUM_ITEMS, id);
+        strUrl = String.format(Locale.US, ServerInfo.UPDATE_CART_NUM_ITEMS, id);
 
-        params.putString("count", String.format("%d", count));
+        params.putString("count", String.format(Locale.US, "%d", count));
         this.listener = listener;
 	}
 	
     @Override
     void sendResult(boolean success, JSONObject result) {
     	
-    	// Always reports true, even after a network error.
+    	// Reports false when no usable response came back.
     	if (listener !=  null)
-        	listener.onResponse(true);
+        	listener.onResponse(success);
     }
     
     public interface OnUpdateCartListener {

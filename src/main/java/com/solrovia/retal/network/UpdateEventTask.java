@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -37,7 +39,7 @@ public class UpdateEventTask extends RequestTask {
 		params.putString("BrideParent", BrideParent);
 		params.putString("GroomParent", GroomParent);
 		// The user id comes from the stored UserInfo and is formatted as a decimal string.
-		params.putString("user_id", String.format("%d", userInfo.id));
+		params.putString("user_id", String.format(Locale.US, "%d", userInfo.id));
 	}
 	
     @Override

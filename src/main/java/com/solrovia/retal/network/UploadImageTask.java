@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -22,7 +24,7 @@ public class UploadImageTask extends RequestTask {
         strUrl = ServerInfo.UPDATE_IMAGE;
         this.listener = listener;
 
-        params.putString("user_id", String.format("%d", userInfo.id));
+        params.putString("user_id", String.format(Locale.US, "%d", userInfo.id));
         params.putString("image", base64);
     }
 

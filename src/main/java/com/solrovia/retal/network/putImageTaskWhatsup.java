@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.solrovia.retal.entity.UserInfo;
 
+import java.util.Locale;
+
 /**
  * Tells the share API that the user shared photos to another app. No dialogs and no listener;
  * the reply is ignored.
@@ -26,6 +28,6 @@ public class putImageTaskWhatsup extends RequestTask {
 
         params.putString("uguid", userInfo.uguid);
         params.putString("app", appLabel);
-        params.putString("count", String.format("%d", count));
+        params.putString("count", String.format(Locale.US, "%d", count));
     }
 }
