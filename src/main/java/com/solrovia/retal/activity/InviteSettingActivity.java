@@ -253,7 +253,7 @@ public class InviteSettingActivity extends BaseActivity {
     public void updateDisplay() {
 
         edtDate.setText(
-                String.format("%02d/%02d/%d",
+                String.format(Locale.US, "%02d/%02d/%d",
                         mDay, mMonth + 1, mYear));
     }
 

@@ -49,6 +49,7 @@ import com.solrovia.retal.view.TopNavigationBar;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -718,7 +719,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 		try {
 			json.put("uguid", application.getUserInfo().uguid);
 			// The product id is sent as a decimal string, not as a number.
-			json.put("productID", String.format("%d", productId));
+			json.put("productID", String.format(Locale.US, "%d", productId));
 			json.put("count", count);
 			json.put("totalPrice", totalPrice);
 			// This is the literal string "{}", not a nested JSON object.
