@@ -30,7 +30,9 @@ import com.solrovia.retal.activity.*;
 import com.solrovia.retal.entity.LinkInfo;
 import com.solrovia.retal.entity.PhotographerInfo;
 import com.solrovia.retal.entity.UserInfo;
+import com.solrovia.retal.entity.VideoInfo;
 import com.solrovia.retal.fragment.FBImageGalleryFragment;
+import com.solrovia.retal.fragment.ReviewsFragment;
 import com.solrovia.retal.network.GetUserInfoTask;
 import com.solrovia.retal.network.HttpWorkClass;
 import com.solrovia.retal.utils.PrefManager;
@@ -266,6 +268,21 @@ public class CoreJobsTest {
         Intent share = started();
         assertEquals("Share Video!: SEND text=https://www.youtube.com/watch?v=reel2026", target(share));
         assertEquals("Studio Reel", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Back to the video grid from a screen above it: each video once; a video without a thumbnail shows the placeholder. */
+    @Test
+    public void p7VideoGridAgainAndNoThumb() {
+        MainActivity home = AppFlow.startHome();
+        app().getPhotographerInfo().movies.add(new VideoInfo("9", "", "http://api.example/videos/studio/x.mp4", "direct", "No thumb"));
+        clickLink(home, "videos");
+        home.launchFragment(new ReviewsFragment(), "Reviews", false);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        GridView grid = (GridView) content(home, R.id.grid_photos);
+        assertEquals(4, grid.getAdapter().getCount());
+        ImageView thumb = grid.getAdapter().getView(3, null, grid).findViewById(R.id.iv_back);
+        assertEquals(R.drawable.video_thumb, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.solrovia.retal.activity.UserShopPrintActivity;
 import com.solrovia.retal.activity.UserSlideShowActivity;
 import com.solrovia.retal.activity.UserVideosActivity;
 import com.solrovia.retal.activity.VideoPlayerActivity;
+import com.solrovia.retal.dialog.HintShareDlg;
 import com.solrovia.retal.entity.AlbumStyleInfo;
 import com.solrovia.retal.entity.Product;
 import com.solrovia.retal.fragment.MenuListFragment;
@@ -403,6 +404,13 @@ public class GalleryJobsTest {
         assertEquals(g.photoGrapherInfo.txtAddToCartMess, ((TextView) hint.findViewById(R.id.tv_action)).getText().toString());
         hint.findViewById(R.id.btn_close).performClick();
         assertFalse(hint.isShowing());
+        // Tapping the hint's action text hands its mode to the listener and closes it.
+        int[] mode = {-1};
+        HintShareDlg tapped = new HintShareDlg(g, HintShareDlg.HINT_ADD_CART_TYPE, t -> mode[0] = t);
+        tapped.show();
+        tapped.findViewById(R.id.tv_action).performClick();
+        assertEquals(HintShareDlg.HINT_ADD_CART_TYPE, mode[0]);
+        assertFalse(tapped.isShowing());
 
         addToCart();
         g.onResume();

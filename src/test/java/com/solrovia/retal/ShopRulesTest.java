@@ -19,6 +19,9 @@ import com.solrovia.retal.activity.UserShopPrintActivity;
 import com.solrovia.retal.dialog.AddressDlg;
 import com.solrovia.retal.dialog.OrderCompleteDlg;
 import com.solrovia.retal.dialog.PaymentMethodDlg;
+import com.solrovia.retal.dialog.ShipMethodDlg;
+import com.solrovia.retal.entity.Product;
+import com.solrovia.retal.entity.ShipAddressInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,6 +104,21 @@ public class ShopRulesTest {
         JSONObject saved = lastAddress();
         assertEquals(2, saved.getLong("countryID"));
         assertEquals(0, saved.getLong("stateID"));
+    }
+
+    /** No shipping method for the country leaves Apply off; a product's copy keeps haveProperty. */
+    @Test
+    public void noShippingMethodAndProductCopy() {
+        ShipAddressInfo france = new ShipAddressInfo();
+        france.countryID = 3;
+        ShipMethodDlg methods = new ShipMethodDlg(AppFlow.login(), france, a -> { });
+        methods.show();
+        assertTrue(Await.until(() -> methods.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        assertFalse(methods.findViewById(R.id.button_apply).isEnabled());
+
+        Product product = new Product();
+        product.haveProperty = 1;
+        assertEquals(1, new Product(product).haveProperty);
     }
 
     /** A page finished on success.php (driven here, the billing stand-in never leads there): order complete, checkout and cart close. */

@@ -60,6 +60,7 @@ public class HintShareDlg extends BaseDialog implements View.OnClickListener {
         ivHint = (ImageView) findViewById(R.id.iv_hint);
         btnClose = (Button) findViewById(R.id.btn_close);
 
+        mBtnAdd.setOnClickListener(this);
         btnClose.setOnClickListener(this);
 
         // A type other than the two constants leaves the text, colour and image at their layout

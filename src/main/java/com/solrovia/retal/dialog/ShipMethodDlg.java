@@ -98,8 +98,10 @@ public class ShipMethodDlg extends BaseDialog implements View.OnClickListener {
                     mShipMethodList.add(shippingMethods.get(i));
                 }
                 adapter.notifyDataSetChanged();
-                mBtnApply.setEnabled(true);
-                mBtnApply.setBackgroundResource(R.drawable.procced_checkout_button);
+                if(!mShipMethodList.isEmpty()) {
+                    mBtnApply.setEnabled(true);
+                    mBtnApply.setBackgroundResource(R.drawable.procced_checkout_button);
+                }
                 progressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
             }

@@ -112,6 +112,7 @@ public class Product {
         this.categoryDescription= productInfo.categoryDescription;
         this.isShowProperties   = productInfo.isShowProperties;
 
+        this.haveProperty       = productInfo.haveProperty;
         this.croppingProperty   = productInfo.croppingProperty;
         this.croppingData       = productInfo.croppingData;
 

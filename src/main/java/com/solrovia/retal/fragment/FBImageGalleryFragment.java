@@ -166,7 +166,7 @@ public class FBImageGalleryFragment extends Fragment implements View.OnClickList
                 if (selectedImage.id.equals(image.cover_photo))
                     break;
             }
-            if (selectedImage != null && selectedImage.url != null)
+            if (selectedImage != null && selectedImage.url_s != null)
                 Picasso.with(mContext).load(selectedImage.url_s).placeholder(R.drawable.item_image).into(ivBack);
 
             return v;

@@ -54,7 +54,8 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
         userInfo = ((WZApplication) getActivity().getApplication()).getUserInfo();
 
         // Copies the movie references into this fragment's own list. listVideos is created once
-        // per instance and is not cleared here.
+        // per instance, so it is cleared first when the view is created again.
+        listVideos.clear();
         for( int i=0; i<photographerInfo.movies.size(); i++){
             listVideos.add(photographerInfo.movies.get(i));
         }
@@ -174,10 +175,13 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
             tvName.setText(video.title);
 
-            if( video != null && video.thumb != null ) {
+            if( video != null && video.thumb != null && !video.thumb.isEmpty() ) {
 
                 Picasso.with(mContext).load(video.thumb).placeholder(R.drawable.video_thumb).into(ivBack);
 
+            } else {
+                Picasso.with(mContext).cancelRequest(ivBack);
+                ivBack.setImageResource(R.drawable.video_thumb);
             }
 
             return v;
