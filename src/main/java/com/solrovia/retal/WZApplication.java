@@ -47,8 +47,8 @@ public class WZApplication extends Application {
 
 
 
-    public void setPhotographerInfo(PhotographerInfo userInfo) {
-        photoGrapherInfo = userInfo;
+    public void setPhotographerInfo(PhotographerInfo photographerInfo) {
+        photoGrapherInfo = photographerInfo;
     }
 
     public PhotographerInfo getPhotographerInfo() {
@@ -127,16 +127,16 @@ public class WZApplication extends Application {
     public void handleScreenTrackingAnalytics(String screenName) {
         Tracker tracker = getDefaultTracker();
         // Produces "<package> - <screen>", e.g. "com.solrovia.retal - About".
-        String screenTackingName = String.format("%s - %s", getPackageName(), screenName);
-        tracker.setScreenName(screenTackingName);
+        String screenTrackingName = String.format("%s - %s", getPackageName(), screenName);
+        tracker.setScreenName(screenTrackingName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void handleEventTrackingAnalytics(String screenName, String category, String action) {
         Tracker tracker = getDefaultTracker();
-        String screenTackingName = String.format("%s - %s", getPackageName(), screenName);
+        String screenTrackingName = String.format("%s - %s", getPackageName(), screenName);
         // The screen name stays set on the shared tracker and also applies to later hits.
-        tracker.setScreenName(screenTackingName);
+        tracker.setScreenName(screenTrackingName);
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)

@@ -22,18 +22,18 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
     GridView gridPhotos;
     ListView lvPhotos;
     int folderIndex;
-    AlbumStyleInfo fbImageInfo;
+    AlbumStyleInfo albumInfo;
     TopNavigationBar topNavigationBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photographer_gallery);
-        // FolderIndex defaults to 0. An index past the end leaves fbImageInfo null, and the title
+        // FolderIndex defaults to 0. An index past the end leaves albumInfo null, and the title
         // falls back to "All Folders".
         folderIndex = getIntent().getIntExtra("FolderIndex", 0);
         if(folderIndex < photoGrapherInfo.albumInfos.size()) {
-            fbImageInfo = photoGrapherInfo.albumInfos.get(folderIndex);
+            albumInfo = photoGrapherInfo.albumInfos.get(folderIndex);
         }
         initLayout();
     }
@@ -51,8 +51,8 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
         topNavigationBar.setLeftImage(R.drawable.menu_button);
         topNavigationBar.setRightImage(R.drawable.ic_grid);
-        if(fbImageInfo != null) {
-            topNavigationBar.setTitle(fbImageInfo.name);
+        if(albumInfo != null) {
+            topNavigationBar.setTitle(albumInfo.name);
         } else {
             topNavigationBar.setTitle("All Folders");
         }
@@ -64,11 +64,11 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         // Scaled and rounded half up: 8 px with fPro 1.5 gives 12, and 7 px gives 10.5 + 0.5 = 11.
         spacing = (int) (spacing * ResolutionSet.fPro + 0.5);
         lvPhotos.setDividerHeight(spacing);
-        lvPhotos.setAdapter(new AlbumGalleryListAdapter(this, fbImageInfo, true));
+        lvPhotos.setAdapter(new AlbumGalleryListAdapter(this, albumInfo, true));
 
         gridPhotos.setVerticalSpacing(spacing);
         gridPhotos.setHorizontalSpacing(spacing);
-        AlbumGalleryGridAdapter gridAdapter = new AlbumGalleryGridAdapter(this, fbImageInfo, true);
+        AlbumGalleryGridAdapter gridAdapter = new AlbumGalleryGridAdapter(this, albumInfo, true);
         gridAdapter.setOnItemClick(this);
         gridPhotos.setAdapter(gridAdapter);
         // Flips once from the layout's initial visibility. From here on, exactly one of list and
@@ -110,7 +110,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                lvPhotos.setSelection(fbImageInfo.images.indexOf(info));
+                lvPhotos.setSelection(albumInfo.images.indexOf(info));
             }
         }, 300);
     }
@@ -119,7 +119,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         ImageInfo info = (ImageInfo) v.getTag();
         // Images reach the slideshow through static fields, so these must be set before
         // startActivity.
-        SlideShowActivity.photosArray = fbImageInfo.images;
+        SlideShowActivity.photosArray = albumInfo.images;
         SlideShowActivity.selectedPhoto = info;
         startActivity(new Intent(this, SlideShowActivity.class)
                 .putExtra("IsPhotographer", true));

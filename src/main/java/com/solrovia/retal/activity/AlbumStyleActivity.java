@@ -71,14 +71,14 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
     public void loadAlbums() {
         new GetAlbumStyleTask(this, new GetAlbumStyleTask.OnGetAlbumsInfoListner() {
             @Override
-            public void OnGetAlbumsInfo(ArrayList<AlbumStyleInfo> images) {
+            public void OnGetAlbumsInfo(ArrayList<AlbumStyleInfo> albums) {
                 // A null result leaves the current list as it is. albumInfos keeps the task's list
                 // while albumList holds a copy of the same album objects, so selection flags set
                 // through either are seen by both.
-                if (images != null) {
+                if (albums != null) {
                     albumList.clear();
-                    albumList.addAll(images);
-                    photoGrapherInfo.albumInfos = images;
+                    albumList.addAll(albums);
+                    photoGrapherInfo.albumInfos = albums;
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -140,20 +140,20 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
                 }
                 ResolutionSet._instance.iterateChild(convertView);
             }
-            AlbumStyleInfo image = albumList.get(position);
+            AlbumStyleInfo album = albumList.get(position);
             TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            tvName.setText(Html.fromHtml(image.name));
+            tvName.setText(Html.fromHtml(album.name));
             ImageView ivSelected = (ImageView) convertView.findViewById(R.id.iv_selected);
-            if(image.selected) {
+            if(album.selected) {
                 ivSelected.setBackgroundResource(R.drawable.ic_red_selected);
             } else {
                 ivSelected.setBackgroundResource(R.drawable.ic_red_unselected);
             }
             // The tag carries the album so that onClick can find it on recycled views.
-            ivSelected.setTag(image);
+            ivSelected.setTag(album);
             ivSelected.setOnClickListener(AlbumStyleActivity.this);
             ImageView ivBack = (ImageView) convertView.findViewById(R.id.iv_back);
-            PicassoLoader.loadImage(AlbumStyleActivity.this, ivBack, image.cover_photo, android.R.color.darker_gray);
+            PicassoLoader.loadImage(AlbumStyleActivity.this, ivBack, album.cover_photo, android.R.color.darker_gray);
             return convertView;
         }
     }

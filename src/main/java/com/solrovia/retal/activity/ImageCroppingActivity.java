@@ -175,7 +175,7 @@ public class ImageCroppingActivity extends BaseActivity {
         new GetPropertiesTask(mContext, productId, true, new GetPropertiesTask.OnGetPropertieslistener() {
 
             @Override
-            public void onResponse(ArrayList<OptionInfo> options, ColorItem mColorItem, double price) {
+            public void onResponse(ArrayList<OptionInfo> options, ColorItem colorItem, double price) {
                 // An empty option list skips loadOptions, so the activity stays open with no
                 // spinner entries and no custom ratio.
                 if (options.size() > 0)

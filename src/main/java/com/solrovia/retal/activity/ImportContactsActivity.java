@@ -36,9 +36,9 @@ public class ImportContactsActivity extends BaseActivity {
     }
 
     public void init() {
-        lvContactts = (ListView) findViewById(R.id.contact_list);
+        lvContacts = (ListView) findViewById(R.id.contact_list);
         mAdapter = new ImportsAdapter(this);
-        lvContactts.setAdapter(mAdapter);
+        lvContacts.setAdapter(mAdapter);
         final PhotographerInfo info = application.getPhotographerInfo();
         setTextOfView(R.id.tv_title, info.txtImportContacts);
         setTextOfView(R.id.tv_clear_selection, info.txtClearSelection);
@@ -47,7 +47,7 @@ public class ImportContactsActivity extends BaseActivity {
 
     ArrayList<ContactInfo> mContacts = new ArrayList<ContactInfo>();
     ArrayList<ContactInfo> mSelectedContacts = new ArrayList<ContactInfo>();
-    ListView lvContactts;
+    ListView lvContacts;
     ImportsAdapter mAdapter;
 
     public void loadContacts() {

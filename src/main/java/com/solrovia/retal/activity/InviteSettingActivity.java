@@ -315,8 +315,8 @@ public class InviteSettingActivity extends BaseActivity {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileCropUri);
                     InviteSettingActivity.this.startActivityForResult(intent, RESULT_CROP_IMG);
                 }
-            } catch (Exception anfe) {
-                anfe.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 showToast("Your device doesn't support cropping images!");
             }
         }
