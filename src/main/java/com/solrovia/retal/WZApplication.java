@@ -75,8 +75,7 @@ public class WZApplication extends Application {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no default network, so null counts as
         // offline.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
     /**
      * Memory cache is 2 * 1024 * 1024 = 2,097,152 bytes. Disk cache is capped at 50 MB and 100

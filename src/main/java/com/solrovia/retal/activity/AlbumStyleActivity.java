@@ -88,7 +88,6 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_selected) {
-            ImageView view = (ImageView) v;
             final AlbumStyleInfo info = (AlbumStyleInfo) v.getTag();
             // Tapping the already selected style only redraws. Otherwise all flags are cleared and
             // one is set, so at most one style is marked. The flag changes before the server call,
@@ -134,9 +133,9 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
                 // The LTR or RTL layout is chosen only at inflation, and ResolutionSet runs once
                 // per new view, not on reuse.
                 if (photoGrapherInfo.isLTR()) {
-                    convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style, null);
+                    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style, null);
                 } else {
-                    convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style_rtl, null);
+                    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style_rtl, null);
                 }
                 ResolutionSet._instance.iterateChild(convertView);
             }
