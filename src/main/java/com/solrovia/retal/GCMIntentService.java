@@ -73,13 +73,13 @@ public class GCMIntentService extends GCMBaseIntentService{
                                String notTitle,String notDescription,String notTime,String notLink) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
 
-        // setDefaults(-1) sets every default bit, so sound, vibration and lights all apply.
+        // DEFAULT_ALL sets every default bit, so sound, vibration and lights all apply.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_logo)
                         .setLargeIcon(bm)
                         .setContentTitle(title)
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setStyle(new NotificationCompat.BigTextStyle()
                                         .bigText(msg))
                         .setContentText(msg);
