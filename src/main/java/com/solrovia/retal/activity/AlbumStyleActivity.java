@@ -71,14 +71,14 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
     public void loadAlbums() {
         new GetAlbumStyleTask(this, new GetAlbumStyleTask.OnGetAlbumsInfoListner() {
             @Override
-            public void OnGetAlbumsInfo(ArrayList<AlbumStyleInfo> images) {
+            public void OnGetAlbumsInfo(ArrayList<AlbumStyleInfo> albums) {
                 // A null result leaves the current list as it is. albumInfos keeps the task's list
                 // while albumList holds a copy of the same album objects, so selection flags set
                 // through either are seen by both.
-                if (images != null) {
+                if (albums != null) {
                     albumList.clear();
-                    albumList.addAll(images);
-                    photoGrapherInfo.albumInfos = images;
+                    albumList.addAll(albums);
+                    photoGrapherInfo.albumInfos = albums;
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -88,7 +88,6 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_selected) {
-            ImageView view = (ImageView) v;
             final AlbumStyleInfo info = (AlbumStyleInfo) v.getTag();
             // Tapping the already selected style only redraws. Otherwise all flags are cleared and
             // one is set, so at most one style is marked. The flag changes before the server call,
@@ -134,26 +133,26 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
                 // The LTR or RTL layout is chosen only at inflation, and ResolutionSet runs once
                 // per new view, not on reuse.
                 if (photoGrapherInfo.isLTR()) {
-                    convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style, null);
+                    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style, null);
                 } else {
-                    convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style_rtl, null);
+                    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_album_style_rtl, null);
                 }
                 ResolutionSet._instance.iterateChild(convertView);
             }
-            AlbumStyleInfo image = albumList.get(position);
+            AlbumStyleInfo album = albumList.get(position);
             TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            tvName.setText(Html.fromHtml(image.name));
+            tvName.setText(Html.fromHtml(album.name));
             ImageView ivSelected = (ImageView) convertView.findViewById(R.id.iv_selected);
-            if(image.selected) {
+            if(album.selected) {
                 ivSelected.setBackgroundResource(R.drawable.ic_red_selected);
             } else {
                 ivSelected.setBackgroundResource(R.drawable.ic_red_unselected);
             }
             // The tag carries the album so that onClick can find it on recycled views.
-            ivSelected.setTag(image);
+            ivSelected.setTag(album);
             ivSelected.setOnClickListener(AlbumStyleActivity.this);
             ImageView ivBack = (ImageView) convertView.findViewById(R.id.iv_back);
-            PicassoLoader.loadImage(AlbumStyleActivity.this, ivBack, image.cover_photo, android.R.color.darker_gray);
+            PicassoLoader.loadImage(AlbumStyleActivity.this, ivBack, album.cover_photo, android.R.color.darker_gray);
             return convertView;
         }
     }
