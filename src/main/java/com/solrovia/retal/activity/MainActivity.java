@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // Views whose tag is not a LinkInfo are ignored.
         LinkInfo linkInfo = (LinkInfo)v.getTag();
         if (linkInfo != null) {
-            Intent mailIntent = new Intent();
+            Intent intent = new Intent();
             if (linkInfo.type.equals("browser")) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.content));
                 startActivity(i);
@@ -99,52 +99,52 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 onReviewGallery();
             } else {
                 if (linkInfo.type.equals("mail")) {
-                    mailIntent = new Intent(Intent.ACTION_SEND);
-                    mailIntent.setType("message/rfc822");
-                    mailIntent.putExtra(Intent.EXTRA_EMAIL,new String[] {linkInfo.content});
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("message/rfc822");
+                    intent.putExtra(Intent.EXTRA_EMAIL,new String[] {linkInfo.content});
                 } else if (linkInfo.type.equals("facebook")) {
                     // An empty content means there is no page id, so the web link faceLink is
                     // opened instead.
                     if (linkInfo.content.equalsIgnoreCase("")) {
-                        mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.faceLink));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.faceLink));
                     } else {
                         try {
                             // getPackageInfo throws when the app is not installed, and the catch
                             // then falls back to faceLink. This call only checks that the app is
                             // present.
                             getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                            mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + linkInfo.content));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + linkInfo.content));
                         } catch (Exception e) {
-                            mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.faceLink));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.faceLink));
                         }
                     }
                 } else if (linkInfo.type.equals("phone")) {
-                    mailIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + linkInfo.content));
+                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + linkInfo.content));
                 } else if (linkInfo.type.equals("youtube")) {
                     String text = linkInfo.content;
-                    mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
                     // Limiting the intent to this package means only that app can handle it.
-                    mailIntent.setPackage("com.google.android.youtube");
+                    intent.setPackage("com.google.android.youtube");
                 } else if (linkInfo.type.equals("address")) {
-                    mailIntent = new Intent(Intent.ACTION_VIEW,
+                    intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("geo:0,0?q="+ URLEncoder.encode(linkInfo.content)));
                 } else if (linkInfo.type.equals("whatsapp")) {
                     Uri uri =Uri.parse("smsto:"+linkInfo.content);
-                    mailIntent =new Intent(Intent.ACTION_SENDTO,uri);
-                    mailIntent.setPackage("com.whatsapp");
+                    intent =new Intent(Intent.ACTION_SENDTO,uri);
+                    intent.setPackage("com.whatsapp");
                 } else if (linkInfo.type.equals("share")) {
-                    String smsText = "http://gallery-app.example/" + photoGrapherInfo.usernamePrefix;
-                    mailIntent = new Intent(Intent.ACTION_SEND);
-                    mailIntent.setType("text/plain");
-                    mailIntent.putExtra(Intent.EXTRA_TEXT, smsText);
-                    startActivity(Intent.createChooser(mailIntent, "Share Application with ..."));
+                    String shareText = "http://gallery-app.example/" + photoGrapherInfo.usernamePrefix;
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    startActivity(Intent.createChooser(intent, "Share Application with ..."));
                 } else if (linkInfo.type.equals("instagram")) {
                     String username = Uri.parse(linkInfo.content).getLastPathSegment();
-                    mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username=" + username));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username=" + username));
 
                 } else if (linkInfo.type.equals("sms")) {
                     Uri uri =Uri.parse("smsto:"+linkInfo.content);
-                    mailIntent =new Intent(Intent.ACTION_SENDTO,uri);
+                    intent =new Intent(Intent.ACTION_SENDTO,uri);
 
                 }
                 // "about" opens a screen in the app, and "share" has started its own chooser
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     Intent i = new Intent(this, AboutPhotographerActivity.class);
                     this.startActivity(i);
                 } else if (!linkInfo.type.equals("share")) {
-                    startActivity(Intent.createChooser(mailIntent, "Open Social..."));
+                    startActivity(Intent.createChooser(intent, "Open Social..."));
                 }
             }
         }

@@ -68,7 +68,7 @@ public class NoCommingActivity extends BaseActivity {
     public void loadNoCommings() {
         GetListVisitorsStatusTask task = new GetListVisitorsStatusTask(this,status(), true, new GetListVisitorsStatusTask.OnGetVisitorsListner() {
             @Override
-            public void OnGetVisitors(StatisticsInfo statisticsInfo, ArrayList<VisitorInfo> visitorInfos,String txtShareOnFB) {
+            public void OnGetVisitors(StatisticsInfo statisticsInfo, ArrayList<VisitorInfo> visitorInfos,String baseUrl) {
                 mStatistic = statisticsInfo;
                 // The list is cleared even when the result is null, which leaves it empty.
                 mVisitors.clear();

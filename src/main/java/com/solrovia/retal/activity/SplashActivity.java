@@ -38,18 +38,18 @@ public class SplashActivity extends BaseActivity  {
 	public void loadPhotographer() {
 		new GetPhotographerTask(this, new GetPhotographerTask.onGetInfoListener() {
 			@Override
-			public void onGetInfo(PhotographerInfo userInfo) {
+			public void onGetInfo(PhotographerInfo info) {
 				
 				// A null result means the photographer info could not be loaded. The splash falls
 				// back through moveToActivity(1) and closes.
-				if (userInfo == null) {
+				if (info == null) {
 					showToast("Failed to connect server.");
 					moveToActivity(1);
 					finish();
 				} else {
                     // The info must be stored before the animation starts, because moveToMain
                     // reads it when the animation ends.
-                    application.setPhotographerInfo(userInfo);
+                    application.setPhotographerInfo(info);
                     startAnimation();
 					RegisterPushTokenTask.register(getActivity());
 				}
@@ -97,12 +97,12 @@ public class SplashActivity extends BaseActivity  {
 	 * goes to login. Any other value starts nothing, but the splash still closes.
 	 */
 	public void moveToMain() {
-		PhotographerInfo userInfo = application.getPhotographerInfo();
-		if(userInfo.isbussinessCard == 1){
+		PhotographerInfo info = application.getPhotographerInfo();
+		if(info.isbussinessCard == 1){
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 		}
-		else if (userInfo.isbussinessCard == 0){
+		else if (info.isbussinessCard == 0){
             String authPass = PrefManager.readPrefString(getActivity(), "UserPassword");
             if (TextUtils.isEmpty(authPass)) {
                 Intent intent = new Intent(this, MainActivity.class);
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity  {
                 startActivity(intent);
             }
 		}
-		else if (userInfo.isbussinessCard == 2){
+		else if (info.isbussinessCard == 2){
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
 		}

@@ -67,22 +67,22 @@ public class UserVideosActivity extends BaseActivity {
 		}
 		
 		@Override
-		public Object getItem(int id) {
-			return id;
+		public Object getItem(int position) {
+			return position;
 		}
 		
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(int id, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			MovieItemView itemView = (MovieItemView) convertView;
 			if(itemView == null)
 				itemView = new MovieItemView(getActivity());
 			// Each cell is bound by its position in userInfo.movies, including recycled cells.
-			itemView.setInfo(id, false);
+			itemView.setInfo(position, false);
 			return itemView;
 		}
 	}
