@@ -1,6 +1,5 @@
 package com.solrovia.retal.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -106,7 +105,7 @@ public  class SlideShowActivity extends BaseActivity
 			ImageInfo imageInfo = photosArray.get(index);
 			int angle = ((SlideShowActivity) getActivity()).rotateAngles.get(index);
 			String imageUrl = imageInfo.url;
-			PicassoLoader.loadImage((Context) getActivity(), iv, imageUrl, (float) angle);
+			PicassoLoader.loadImage(getActivity(), iv, imageUrl, (float) angle);
 			
 			return iv;
 		}
