@@ -135,7 +135,7 @@ public class PhotographerActivity extends BaseActivity implements View.OnClickLi
                 } else if (linkInfo.type.equals("instagram")) {
                     String userName = Uri.parse(linkInfo.content).getLastPathSegment();
                     intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("instagram" + "://user?username=" + userName));
+                            Uri.parse("instagram://user?username=" + userName));
                 } else if (linkInfo.type.equals("sms")) {
                     Uri uri = Uri.parse("smsto:" + linkInfo.content);
                     intent = new Intent(Intent.ACTION_SENDTO, uri);
