@@ -112,7 +112,7 @@ public class NoCommingActivity extends BaseActivity {
         Context mContext;
         public NoCommingAdapter(Context context) {
             mContext = context;
-            inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         @Override
         public int getCount() {
