@@ -115,7 +115,6 @@ public class NotificationsActivity extends BaseActivity {
             }
             NotificationInfo notification = notificationList.get(position);
             ((TextView)convertView.findViewById(R.id.tv_title)).setText(Html.fromHtml(notification.title));
-            ((TextView)convertView.findViewById(R.id.tv_title)).setText(Html.fromHtml(notification.title));
             ((TextView)convertView.findViewById(R.id.tv_time)).setText(notification.time);
             ((TextView)convertView.findViewById(R.id.tv_description)).setText(Html.fromHtml(notification.description));
             ((TextView)convertView.findViewById(R.id.tv_title)).setTextColor(photoGrapherInfo.reviewListTitles);
