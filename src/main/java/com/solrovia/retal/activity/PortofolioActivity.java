@@ -31,8 +31,8 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_portofolio);
-        // In photo mode with exactly one album in the list the gallery screen opens, this screen
-        // is skipped and that album opens directly. finish keeps this activity off the back stack.
+        // In photo mode with exactly one album, this screen is skipped and that album opens
+        // directly in the gallery screen. finish keeps this activity off the back stack.
         if (getIntent().getIntExtra("GalleryKind", 0) == 0 &&
                 photoGrapherInfo.facebookImages.size() == 1) {
             startActivity(new Intent(this, PhotographerGalleryActivity.class).putExtra("FolderIndex", 0));

@@ -15,7 +15,7 @@ import com.solrovia.retal.utils.PrefManager;
 
 /**
  * Prompts for a Facebook review. All visible texts and the logo come from photoGrapherInfo, with
- * R.drawable.ic_logo passed as the logo drawable.
+ * R.drawable.ic_logo as the logo's placeholder.
  */
 public class RatingActivity extends BaseActivity {
 	@Override
