@@ -404,7 +404,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
             else
                 url = activity.userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
 
-            PicassoLoader.loadImage((Context) getActivity(), iv, url, (float) angle);
+            PicassoLoader.loadImage(getActivity(), iv, url, (float) angle);
 
             return iv;
         }
@@ -650,14 +650,14 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
 
-        long productId = tempProducts.get((int)position).id;
+        long productId = tempProducts.get(position).id;
         int currentItem = viewPager.getCurrentItem();
         Pair<Integer, Integer> info = photosArray.get(currentItem);
 
         boolean isAdd;
 
         // A tap toggles: it adds the photo if the product lacks it, otherwise removes it.
-        if(!isContained(tempProducts.get((int)position).images, info))
+        if(!isContained(tempProducts.get(position).images, info))
             isAdd = true;
         else isAdd = false;
 
@@ -669,7 +669,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
 
                 // The limit is checked against the committed userInfo.products count, not against
                 // edits still pending in tempProducts.
-                if (userInfo.products.get((int) position).images.size() >= limit) {
+                if (userInfo.products.get(position).images.size() >= limit) {
                     Toast.makeText(this, albumName + " is limited to " + limit + " photos", Toast.LENGTH_LONG).show();
                     return;
                 }
