@@ -312,7 +312,6 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
 
 
                 JSONArray filesNames = new JSONArray();
-                JSONObject js = new JSONObject();
                 for (int i = 0; i < shareImageUrls.size(); i++) {
                     // Makes each URL relative by cutting off the encoded base, so URLs must start
                     // with it. Paths are put under /gallery, e.g. "<base>/wed/1.jpg" gives
