@@ -203,11 +203,11 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
 
         List<ResolveInfo> activityList = getPackageManager().queryIntentActivities( sharingIntent, 0);
 
-        final ShareIntentListAdapter objShareIntentListAdapter = new ShareIntentListAdapter(this, activityList.toArray());
+        final ShareIntentListAdapter shareAdapter = new ShareIntentListAdapter(this, activityList.toArray());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Share with ... ");
-        builder.setAdapter(objShareIntentListAdapter, new DialogInterface.OnClickListener(){
+        builder.setAdapter(shareAdapter, new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int item ) {
             }});
 
@@ -267,11 +267,11 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
 
         List<ResolveInfo> activityList = getPackageManager().queryIntentActivities( sharingIntent, 0);
 
-        final ShareIntentListAdapter objShareIntentListAdapter = new ShareIntentListAdapter(this, activityList.toArray());
+        final ShareIntentListAdapter shareAdapter = new ShareIntentListAdapter(this, activityList.toArray());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Share with ... ");
-        builder.setAdapter(objShareIntentListAdapter, new DialogInterface.OnClickListener(){
+        builder.setAdapter(shareAdapter, new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int item ) {
             }});
 
@@ -282,7 +282,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
     private AlertDialog alert;
 
 
-    protected void ShareIntent(CharSequence text, final ResolveInfo items)
+    protected void ShareIntent(CharSequence text, final ResolveInfo resolveInfo)
     {
         alert.dismiss();
 
@@ -316,9 +316,9 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
                     // Makes each URL relative by cutting off the encoded base, so URLs must start
                     // with it. Paths are put under /gallery, e.g. "<base>/wed/1.jpg" gives
                     // "/gallery/wed/1.jpg".
-                    String st = shareImageUrls.get(i).substring(GlobalFunc.encodeUrl(userInfo.base).length());
-                    if (!st.startsWith("/gallery/")) st = "/gallery" + st;
-                    filesNames.put(st);
+                    String fileName = shareImageUrls.get(i).substring(GlobalFunc.encodeUrl(userInfo.base).length());
+                    if (!fileName.startsWith("/gallery/")) fileName = "/gallery" + fileName;
+                    filesNames.put(fileName);
                 }
 
 
@@ -327,7 +327,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
                     jsonRequest.put("pic_names", filesNames);
                 } catch (Exception e) {
                 }
-                new GetWhatsappShareShopTask(UserSlideShowActivity.this, jsonRequest, items.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner
+                new GetWhatsappShareShopTask(UserSlideShowActivity.this, jsonRequest, resolveInfo.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner
                         () {
                     @Override
                     public void OnAddShareShopListner(String urlID, String packageName) {
@@ -358,7 +358,7 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
                 // export image to share intent.
 
                 final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                intent.setPackage(items.activityInfo.packageName);
+                intent.setPackage(resolveInfo.activityInfo.packageName);
                 intent.setType("image/*");
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
@@ -420,8 +420,8 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
         // Everything before the last '/', decoded, is the folder whose visibility decides
         // whether sharing is offered; the caller's isHideShare also hides it.
         String folder = url.substring(0, url.lastIndexOf('/'));
-        String urlEncoded = Uri.decode(folder);
-        boolean isShow = userInfo.isShowImage(urlEncoded);
+        String decodedFolder = Uri.decode(folder);
+        boolean isShow = userInfo.isShowImage(decodedFolder);
 
         if(isShow && !isHideShare)
             btnShare.setVisibility(View.VISIBLE);
@@ -636,15 +636,15 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
      */
     public boolean isContained(ArrayList< Pair<Integer, Integer> > array, Pair<Integer, Integer> info)
     {
-        boolean flag = false;
+        boolean found = false;
 
         for(int i = 0; i < array.size(); i ++)
         {
             Pair<Integer, Integer> item = array.get(i);
             if(item.equals(info))
-                flag = true;
+                found = true;
         }
-        return flag;
+        return found;
     }
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
@@ -675,11 +675,11 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
             }
             ivSelected.setBackgroundResource(R.drawable.ic_red_selected);
             tempProducts.get(position).images.add(info);
-            Pair<Integer, Boolean> temp = Pair.create(position, false);
+            Pair<Integer, Boolean> oppositeChange = Pair.create(position, false);
             // Each product position keeps at most one entry, its pending change. Toggling back
             // drops that entry, since the product is then as it was.
-            if(addRemoveList.contains(temp)){
-                addRemoveList.remove(temp);
+            if(addRemoveList.contains(oppositeChange)){
+                addRemoveList.remove(oppositeChange);
                 Log.d("add remove list:", "dropped - false");
             } else {
                 addRemoveList.add(Pair.create(position, true));
@@ -689,9 +689,9 @@ public class UserSlideShowActivity extends BaseActivity implements AdapterView.O
         else {
             ivSelected.setBackgroundResource(R.drawable.ic_red_unselected);
             tempProducts.get(position).images.remove(info);
-            Pair<Integer, Boolean> temp = Pair.create(position, true);
-            if(addRemoveList.contains(temp)){
-                addRemoveList.remove(temp);
+            Pair<Integer, Boolean> oppositeChange = Pair.create(position, true);
+            if(addRemoveList.contains(oppositeChange)){
+                addRemoveList.remove(oppositeChange);
                 Log.d("add remove list:", "dropped - true");
             } else {
                 addRemoveList.add(Pair.create(position, false));
