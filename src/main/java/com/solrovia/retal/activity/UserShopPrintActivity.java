@@ -665,7 +665,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 		case REQUEST_CROPPING_IMAGE:
 			if (resultCode == RESULT_OK) {
 				int imageWidth =  data.getIntExtra("width", 0);
-				int imageHeigth =  data.getIntExtra("height", 0);
+				int imageHeight =  data.getIntExtra("height", 0);
 				int fromX =  data.getIntExtra("fromX", 0);
 				int fromY =  data.getIntExtra("fromY", 0);
 				int position = data.getIntExtra("positionProduct", 0);
@@ -679,7 +679,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 					jsonCroppingData.put("x", fromX);
 					jsonCroppingData.put("y", fromY);
 					jsonCroppingData.put("width", imageWidth);
-					jsonCroppingData.put("height", imageHeigth);
+					jsonCroppingData.put("height", imageHeight);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
