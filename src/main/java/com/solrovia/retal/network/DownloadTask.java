@@ -40,7 +40,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
     }
 
     @Override
-    protected Boolean doInBackground( String... AssetPath )
+    protected Boolean doInBackground( String... params )
     {
         try
         {
@@ -51,8 +51,8 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
 
             long downloadedLength = 0;
 
-            URL mUrl = new URL( remoteURL );
-            HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+            URL url = new URL( remoteURL );
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             conn.setConnectTimeout( 5000 );
             conn.setReadTimeout( 10000 );
@@ -63,19 +63,19 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
             long remainSize = conn.getContentLength();
             InputStream is = conn.getInputStream();
 
-            byte[] raster = new byte[16384];
+            byte[] buffer = new byte[16384];
             int readCount;
 
             FileOutputStream fos = new FileOutputStream( file, true );
 
             while( isRunning )
             {
-                readCount = is.read( raster );
+                readCount = is.read( buffer );
 
                 if( readCount <= 0 )
                     break;
 
-                fos.write( raster, 0, readCount );
+                fos.write( buffer, 0, readCount );
             }
 
             is.close();

@@ -26,7 +26,7 @@ public class GetAlbumStyleTask extends RequestTask
     @Override
     void sendResult( boolean bSuccess, JSONObject response )
     {
-        ArrayList<AlbumStyleInfo> fbImages = new ArrayList<>();
+        ArrayList<AlbumStyleInfo> albumStyles = new ArrayList<>();
 
         try
         {
@@ -38,9 +38,9 @@ public class GetAlbumStyleTask extends RequestTask
                 {
                     JSONObject jsonImage = jsonImages.getJSONObject( n );
 
-                    AlbumStyleInfo imageInfo = new Gson().fromJson( jsonImage.toString(), AlbumStyleInfo.class );
+                    AlbumStyleInfo albumStyle = new Gson().fromJson( jsonImage.toString(), AlbumStyleInfo.class );
 
-                    fbImages.add( imageInfo );
+                    albumStyles.add( albumStyle );
                 }
             }
         }
@@ -51,11 +51,11 @@ public class GetAlbumStyleTask extends RequestTask
         }
 
         if( listener != null )
-            listener.OnGetAlbumsInfo( fbImages );
+            listener.OnGetAlbumsInfo( albumStyles );
     }
 
     public interface OnGetAlbumsInfoListner
     {
-        void OnGetAlbumsInfo( ArrayList<AlbumStyleInfo> listImage );
+        void OnGetAlbumsInfo( ArrayList<AlbumStyleInfo> albumStyles );
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetNotificationsTask extends RequestTask {
 
 	public interface onGetNotificationsListener {
-		void onGetInfo(ArrayList<NotificationInfo> info);
+		void onGetInfo(ArrayList<NotificationInfo> notifications);
 	}
 
 	onGetNotificationsListener listener = null;
@@ -26,24 +26,24 @@ public class GetNotificationsTask extends RequestTask {
 
 	@Override
 	void sendResult(boolean bResult, JSONObject result) {
-		ArrayList<NotificationInfo> info = null;
+		ArrayList<NotificationInfo> notifications = null;
 		if (result != null) {
 			try {
 				JSONArray jsonItems = result.getJSONArray("notifications");
-				info = new ArrayList<NotificationInfo>();
+				notifications = new ArrayList<NotificationInfo>();
 				for (int i = 0; i < jsonItems.length(); ++i) {
 					JSONObject jsonItem = jsonItems.getJSONObject(i);
 					NotificationInfo item = new Gson().fromJson(jsonItem.toString(), NotificationInfo.class);
-					info.add(item);
+					notifications.add(item);
 				}
 			} catch (Exception e1) {
 				showUnknownFormat(context);
 				e1.printStackTrace();
-				info = null;
+				notifications = null;
 			}
 		}
 		if (listener != null)
-			listener.onGetInfo(info);
+			listener.onGetInfo(notifications);
 	}
 
 }

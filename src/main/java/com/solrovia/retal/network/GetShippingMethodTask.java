@@ -37,8 +37,8 @@ public class GetShippingMethodTask extends RequestTask {
 			try {
 				JSONArray array = result.getJSONArray("det");
 				for (int i = 0; i < array.length(); ++i) {
-					JSONObject jsonCountry = array.getJSONObject(i);
-					ShipMethodInfo info = new Gson().fromJson(jsonCountry.toString(), ShipMethodInfo.class);
+					JSONObject jsonMethod = array.getJSONObject(i);
+					ShipMethodInfo info = new Gson().fromJson(jsonMethod.toString(), ShipMethodInfo.class);
 					infos.add(info);
 				}
 

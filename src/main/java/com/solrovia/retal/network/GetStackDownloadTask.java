@@ -55,8 +55,8 @@ public class GetStackDownloadTask extends RequestTask {
 			if(!file.exists()){
 				try {
 					long startPos = 0;
-					URL mUrl = new URL(remoteURL);
-					HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+					URL url = new URL(remoteURL);
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				    conn.setConnectTimeout(5000);
 				    conn.setReadTimeout(10 * 1000);
 				    if(startPos > 0) {
@@ -64,11 +64,11 @@ public class GetStackDownloadTask extends RequestTask {
 				    }
 				    long bytesTotal = (long) conn.getContentLength();
 				    InputStream is = conn.getInputStream();
-				    byte[] raster = new byte[16*1024];
-					int rc;
+				    byte[] buffer = new byte[16*1024];
+					int readCount;
 					FileOutputStream fos = new FileOutputStream(file, true);
-					while ((rc = is.read(raster)) > 0) {
-						fos.write(raster, 0, rc);
+					while ((readCount = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, readCount);
 					}
 	                // tidy up
 	                is.close();

@@ -34,8 +34,8 @@ public class GetStatesTask extends RequestTask {
 			try {
 				JSONArray array = result.getJSONArray("det");
 				for (int i = 0; i < array.length(); ++i) {
-					JSONObject jsonCountry = array.getJSONObject(i);
-					StateInfo info = new Gson().fromJson(jsonCountry.toString(), StateInfo.class);
+					JSONObject jsonState = array.getJSONObject(i);
+					StateInfo info = new Gson().fromJson(jsonState.toString(), StateInfo.class);
 					infos.add(info);
 				}
 

@@ -14,8 +14,8 @@ public class GetWhatsappShareShopTask extends RequestTask {
 	
 	OnAddShareShopListner listener = null;
 	String packageName = "";
-	public GetWhatsappShareShopTask(Context context, JSONObject jsonRequet, String pkName, boolean bShowDlg, OnAddShareShopListner listener) {
-		super(context, null, bShowDlg, jsonRequet);
+	public GetWhatsappShareShopTask(Context context, JSONObject jsonRequest, String pkName, boolean bShowDlg, OnAddShareShopListner listener) {
+		super(context, null, bShowDlg, jsonRequest);
 		mContext = context;
 		this.packageName = pkName;
 		UserInfo info = application.getUserInfo();

@@ -100,40 +100,40 @@ public class RequestTask extends BaseNetTask {
 	protected JSONObject doInBackground(Boolean... arg0) {
         HttpWorkClass hwc = new HttpWorkClass(strUrl, params);
 
-        String strserver;
+        String response;
         // POST is the default. The JSON body is used only when jsonRequest was given.
         if (isPostRequest) {
             if (jsonRequest == null)
-                strserver = hwc.callHttpPost();
+                response = hwc.callHttpPost();
             else
-                strserver = hwc.callHttpPostWithJson(jsonRequest);
+                response = hwc.callHttpPostWithJson(jsonRequest);
         } else {
-			strserver = hwc.callHttpGetWithUrl();
+			response = hwc.callHttpGetWithUrl();
 		}
 
-		JSONObject Json;
+		JSONObject json;
 		try {
-			 // An empty body, text that does not parse, and a null body all end with Json = null.
+			 // An empty body, text that does not parse, and a null body all end with json = null.
 			 // A null body gets there through the catch.
-			 if (strserver.equals("")) {
-	             Json = null;
+			 if (response.equals("")) {
+	             json = null;
 	         }
 			 else {
-                Log.d("Response", strserver);
+                Log.d("Response", response);
                 // a bare array response is wrapped so callers always get an object
-                if (strserver.startsWith("[")) {
-                    Json = new JSONObject();
-                    Json.put("data_array", new JSONArray(strserver));
+                if (response.startsWith("[")) {
+                    json = new JSONObject();
+                    json.put("data_array", new JSONArray(response));
                 }
                 else
-                    Json = new JSONObject(strserver.trim());
+                    json = new JSONObject(response.trim());
 	         }
 		} catch (Exception e) {
-			Json = null;
+			json = null;
 			e.printStackTrace();
 		}
 		
-		return Json;
+		return json;
 	}
 	
 	@Override

@@ -45,14 +45,14 @@ public class SendSMSTask extends RequestTask {
 		
 		strUrl = ServerInfo.SMS_SEND_BULK;
 		// Phones are joined with a trailing comma, e.g. "111" and "222" give "111,222,".
-		String p = "";
+		String phoneList = "";
 		for (int i = 0; i < phones.size(); i++) {
-			p += aphones.get(i);
-			p += ",";
+			phoneList += aphones.get(i);
+			phoneList += ",";
 		}
 		
 		params.putString("type", String.format(Locale.US, "%d", type));
-		params.putString("phones", p);
+		params.putString("phones", phoneList);
 		params.putString("user_id", String.format(Locale.US, "%d", userInfo.id));
 	}
 	
