@@ -36,9 +36,9 @@ public class GetNotificationsTask extends RequestTask {
 					NotificationInfo item = new Gson().fromJson(jsonItem.toString(), NotificationInfo.class);
 					notifications.add(item);
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				showUnknownFormat(context);
-				e1.printStackTrace();
+				e.printStackTrace();
 				notifications = null;
 			}
 		}

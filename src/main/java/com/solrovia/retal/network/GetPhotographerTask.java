@@ -23,9 +23,9 @@ public class GetPhotographerTask extends RequestTask {
 		if (result != null) {
 			try {
 				info = new PhotographerInfo(result);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				showUnknownFormat(context);
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		if(listener != null)

@@ -39,8 +39,8 @@ public class GetStatisticsTask extends RequestTask {
 					StatisticsInfo item = new Gson().fromJson(jsonItem.toString(), StatisticsInfo.class);
 					infos.add(item);
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		if (listener != null) {

@@ -28,9 +28,9 @@ public class GetUserInfoTask extends RequestTask {
 		if (result != null) {
 			try {
 				info = new UserInfo(result);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				info = new UserInfo();
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		if(listener != null)
