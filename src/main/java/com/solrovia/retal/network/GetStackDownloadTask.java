@@ -62,7 +62,7 @@ public class GetStackDownloadTask extends RequestTask {
 				    if(startPos > 0) {
 				    	conn.setRequestProperty("Range", "bytes=" + startPos + "-");
 				    }
-				    long bytesTotal = (long) conn.getContentLength();
+				    long bytesTotal = conn.getContentLength();
 				    InputStream is = conn.getInputStream();
 				    byte[] buffer = new byte[16*1024];
 					int readCount;
