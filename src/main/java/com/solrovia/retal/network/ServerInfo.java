@@ -63,7 +63,7 @@ public class ServerInfo {
     public static final String GET_PAYMENT_IFRAME = SERVER_API + "store/index.php?method=getPaymentIframe&format=json";
 
     public static final String GET_PRODUCT_CATEGORY = SERVER_API + "store/index.php?clientguid=%s&method=getProductCategoriesByGuidAndroid&format=json";
-    public static final String GET_COUNTIRES = SERVER_API + "store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=";
+    public static final String GET_COUNTRIES = SERVER_API + "store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=";
 
     public static final String GET_COUNT_CART = SERVER_API + "store/index.php?method=getCountCart&format=json&uguid=";
     /**
@@ -94,7 +94,7 @@ public class ServerInfo {
      */
     public static final String UPDATE_IMAGE = SERVER_METRONIC6_API + "server/api.php?request=UpdateImage";
     public static final String UPDATE_EVENT = SERVER_METRONIC6_API + "server/api.php?request=UpdateEvent";
-    public static final String GET_VISTORS_BY_STATUS = SERVER_METRONIC6_API + "server/api.php?request=ListVisitorsByStatus";
+    public static final String GET_VISITORS_BY_STATUS = SERVER_METRONIC6_API + "server/api.php?request=ListVisitorsByStatus";
     public static final String ADD_GUEST = SERVER_METRONIC6_API + "server/api.php?request=add_visitor";
     /**
      * Two %d values, in order: user id, then the id to delete.
