@@ -66,7 +66,7 @@ public class MenuListFragment extends Fragment {
 
     MenuAdapter mMenuAdapter = new MenuAdapter();
 
-    boolean isFolderExapned = false;
+    boolean isFolderExpanded = false;
     boolean isProductsExpanded = false;
 
     /**
@@ -119,7 +119,7 @@ public class MenuListFragment extends Fragment {
         }
 
         // The group that holds the current selection starts expanded.
-        isFolderExapned = folderIndex > -1;
+        isFolderExpanded = folderIndex > -1;
         isProductsExpanded = productIndex > -1;
 
     }
@@ -153,7 +153,7 @@ public class MenuListFragment extends Fragment {
             if (foldersCount > 1)
                 foldersCount += 1;
 
-            if (isFolderExapned)
+            if (isFolderExpanded)
                 for (int i = 0; i < foldersCount; i++) {
                     menuItems.add(TYPE_FOLDER_ITEM);
                 }
@@ -197,11 +197,11 @@ public class MenuListFragment extends Fragment {
 
     public void onFolderGroupClicked()
     {
-        isFolderExapned = !isFolderExapned;
+        isFolderExpanded = !isFolderExpanded;
 
         // An empty folder list forces the group closed, so tapping it never expands anything.
         if (userInfo.images.isEmpty())
-            isFolderExapned = false;
+            isFolderExpanded = false;
 
         setMenuItems();
     }
@@ -359,7 +359,7 @@ public class MenuListFragment extends Fragment {
                 tvTitle.setText(photographerInfo.txtFolders);
 
                 View ivArrowDown = view.findViewById(R.id.iv_arrow_down);
-                ivArrowDown.setEnabled(isFolderExapned);
+                ivArrowDown.setEnabled(isFolderExpanded);
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -425,7 +425,7 @@ public class MenuListFragment extends Fragment {
                 // Product items follow the folder group, then the folder items if expanded, then
                 // the product group. With foldersCount 4 and folders expanded, the product group
                 // sits at position 5 and position 6 gives index 0.
-                final int index = position - 2 - (isFolderExapned?foldersCount:0);
+                final int index = position - 2 - (isFolderExpanded?foldersCount:0);
 
                 view = generateView(R.layout.item_menu_sub_ltr);
 
