@@ -548,12 +548,12 @@ public class MenuListFragment extends Fragment {
         }
     }
 
-    void setTextOfView(View convertView, int resId, String str)
+    void setTextOfView(View view, int resId, String text)
     {
-        View tv = convertView.findViewById(resId);
+        View tv = view.findViewById(resId);
         // Does nothing when the id is absent or is not a TextView.
         if (tv != null && tv instanceof TextView) {
-            ((TextView) tv).setText(str);
+            ((TextView) tv).setText(text);
         }
 
     }

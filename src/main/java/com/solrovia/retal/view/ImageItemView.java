@@ -234,16 +234,16 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 			 remoteURL, new DownloadTask.onDownloadListener() {
 			
 			 @Override
-			 public void onComplete(String filepath, boolean downloaded) {
+			 public void onComplete(String url, boolean downloaded) {
 				 // sharefile is updated and the chooser opens only when the task reports a download.
 				 if (downloaded == true) {
-					 sharefile = filepath;
-					 shareImage(GlobalFunc.getDownloadFilePath(filepath),remoteURL);
+					 sharefile = url;
+					 shareImage(GlobalFunc.getDownloadFilePath(url),remoteURL);
 				 }
 			 }
 			
 			 @Override
-			 public void onCancel(String filepath) {
+			 public void onCancel(String url) {
 			
 			 }
 			 });
@@ -283,7 +283,7 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 	 * A "Facebook" target chosen by a logged-in user uploads through putImageTask. Any other
 	 * target gets the file sent straight to it.
 	 */
-	protected void ShareIntent(CharSequence title, final ResolveInfo info) {
+	protected void ShareIntent(CharSequence title, final ResolveInfo resolveInfo) {
 
 		if (title.toString().contains("Facebook") && userInfo.isLogined()) {
 			alert.dismiss();
@@ -344,7 +344,7 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 			Intent intent = new Intent(Intent.ACTION_SEND);;
 			// Setting the package sends the intent straight to the app the user picked, with no
 			// second system chooser.
-			intent.setPackage(info.activityInfo.packageName);
+			intent.setPackage(resolveInfo.activityInfo.packageName);
 			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharefile)));
 			intent.putExtra(Intent.EXTRA_SUBJECT, photographerInfo.shareText);
@@ -431,8 +431,8 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 				progressBar.setVisibility(View.GONE);
 				dialog.dismiss();
 				alert.dismiss();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			// The alert is always confirmed so the page does not stay blocked on it.

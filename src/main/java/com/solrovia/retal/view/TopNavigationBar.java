@@ -165,8 +165,8 @@ public class TopNavigationBar extends RelativeLayout {
      * This overrides View.setBackgroundColor. The argument is used as an ARGB color and goes to
      * the background image view, not to this layout.
      */
-    public void setBackgroundColor(int resourceId) {
-        ivBackground.setBackgroundColor(resourceId);
+    public void setBackgroundColor(int color) {
+        ivBackground.setBackgroundColor(color);
     }
 
     public void setLeftVisible(boolean visible) {

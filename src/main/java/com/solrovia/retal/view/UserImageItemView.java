@@ -306,14 +306,14 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         	 new DownloadTask(getContext(), url, new DownloadTask.onDownloadListener() {
 				
 				@Override
-				public void onCancel(String str) {
+				public void onCancel(String remoteURL) {
 				}
 				
 				@Override
-				public void onComplete(String file, boolean success) {
+				public void onComplete(String remoteURL, boolean success) {
 					if(success) {
-						sharefile = file;
-						shareImage(GlobalFunc.getDownloadFilePath(file),url);
+						sharefile = remoteURL;
+						shareImage(GlobalFunc.getDownloadFilePath(remoteURL),url);
 					}
 				}
 			}).execute();
@@ -346,9 +346,9 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         }
 
         String fileName = userInfo.images.get(info.first).files.get(info.second);
-        String oldValue = GlobalFunc.encodeUrl(userInfo.base);
-        String newValue = fileName.substring(oldValue.length());
-        fileName = GlobalFunc.decodeUrl(newValue);
+        String encodedBase = GlobalFunc.encodeUrl(userInfo.base);
+        String relativePath = fileName.substring(encodedBase.length());
+        fileName = GlobalFunc.decodeUrl(relativePath);
     	
         new AddRemoveProductTask(getContext(), addAction, fileName, key).execute();
         if (addAction) {
@@ -423,19 +423,19 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			    		
 			    		new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile,albumID,new putImageTask.onGetInfoListener2() {
 			    			@Override
-			    			public void onGetInfo(ShareImageInfo list) {
+			    			public void onGetInfo(ShareImageInfo shareInfo) {
 			    				progress.dismiss();
-			    				if(list == null){
+			    				if(shareInfo == null){
 			    					Toast.makeText(getContext(), "Failed to upload ", Toast.LENGTH_SHORT).show();
 			    				}
 			    				else{
-			    				if(list.result.equalsIgnoreCase("failure")){
-			    				    Toast.makeText(getContext(), "Fail "+list.message, Toast.LENGTH_SHORT).show();
+			    				if(shareInfo.result.equalsIgnoreCase("failure")){
+			    				    Toast.makeText(getContext(), "Fail "+shareInfo.message, Toast.LENGTH_SHORT).show();
 			    				    showLoginDialog();
 			    				 }
-			    				if(list.result.equalsIgnoreCase("success")){
+			    				if(shareInfo.result.equalsIgnoreCase("success")){
 			    				    Toast.makeText(getContext(), "Success - Image uploaded to facebook " , Toast.LENGTH_SHORT).show();
-			    				    userInfo.setfacebookAlbumKey(list.facebookAlbumKey);
+			    				    userInfo.setfacebookAlbumKey(shareInfo.facebookAlbumKey);
 			    				}
 			    				
 			    				}
