@@ -236,7 +236,7 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 			 @Override
 			 public void onComplete(String url, boolean downloaded) {
 				 // sharefile is updated and the chooser opens only when the task reports a download.
-				 if (downloaded == true) {
+				 if (downloaded) {
 					 sharefile = url;
 					 shareImage(GlobalFunc.getDownloadFilePath(url),remoteURL);
 				 }
@@ -341,7 +341,7 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 			}
 			sharefile = GlobalFunc.getDownloadFilePath(sharefile);
 			Log.e("imagepath", sharefile + "   \n" + Uri.fromFile (new File(sharefile)));
-			Intent intent = new Intent(Intent.ACTION_SEND);;
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			// Setting the package sends the intent straight to the app the user picked, with no
 			// second system chooser.
 			intent.setPackage(resolveInfo.activityInfo.packageName);
