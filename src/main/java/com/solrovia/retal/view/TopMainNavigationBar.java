@@ -89,9 +89,9 @@ public class TopMainNavigationBar extends RelativeLayout {
             // Styleable entries are read by index. The int goes straight to setVisibility, so it
             // must be 0, 4 or 8 (VISIBLE, INVISIBLE, GONE); when it is absent the button is
             // visible.
-            btnTopLeft.setVisibility(a.getInt(2, 0));
+            btnTopLeft.setVisibility(a.getInt(2, View.VISIBLE));
             btnTopLeft.setImageResource(a.getResourceId(4, R.drawable.menu_button));
-            btnTopRight.setVisibility(a.getInt(3, 0));
+            btnTopRight.setVisibility(a.getInt(3, View.VISIBLE));
             btnTopRight.setText(a.getString(6));
             a.recycle();
         }

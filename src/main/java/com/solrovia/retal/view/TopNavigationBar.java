@@ -85,9 +85,9 @@ public class TopNavigationBar extends RelativeLayout {
             tvTitle.setText(a.getString(0));
             // Indices 2 and 3 are passed straight to setVisibility and must be 0, 4 or 8. Indices
             // 4 and 5 default to back_arrow on the left and menu_button on the right.
-            btnTopLeft.setVisibility(a.getInt(2, 0));
+            btnTopLeft.setVisibility(a.getInt(2, View.VISIBLE));
             btnTopLeft.setImageResource(a.getResourceId(4, R.drawable.back_arrow));
-            btnTopRight.setVisibility(a.getInt(3, 0));
+            btnTopRight.setVisibility(a.getInt(3, View.VISIBLE));
             btnTopRight.setImageResource(a.getResourceId(5, R.drawable.menu_button));
             a.recycle();
         }
