@@ -59,16 +59,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The photographer side (P1-P15) from the app's start, against the server replacement. */
+/** Start, login, side menu, home and the photographer side, from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     static final String API = "http://api.example/api/";
     static final String OPEN = "Open Social...: ";
 
-    // ---------- P1-P4: start, login, side menu, home ----------
+    // ---------- start, login, side menu, home ----------
 
     @Test
-    public void p1StartUpRouting() {
+    public void startUpRouting() {
         AppFlow.startHome();
         assertEquals(TestData.PHOTOGRAPHER_ID, app().getPhotographerInfo().id);
 
@@ -82,7 +82,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p2LoginWithGalleryPassword() {
+    public void loginWithGalleryPassword() {
         MainActivity home = AppFlow.startHome();
         home.findViewById(R.id.btn_top_right).performClick();
         LoginActivity login = AppFlow.next(LoginActivity.class);
@@ -108,7 +108,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p3SideMenu() {
+    public void sideMenu() {
         MainActivity home = AppFlow.startHome();
         home.findViewById(R.id.btn_top_left).performClick();
         assertTrue(menuOpen(home));
@@ -161,7 +161,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p4HomeScreen() {
+    public void homeScreen() {
         MainActivity home = AppFlow.startHome();
         PhotographerInfo p = app().getPhotographerInfo();
         assertTrue(Await.until(() -> loaded(home, R.id.iv_logo) && loaded(home, R.id.iv_design_top)));
@@ -183,7 +183,7 @@ public class CoreJobsTest {
         assertNull(home.getResources().getDrawable(R.drawable.menu_button, null).getColorFilter());
     }
 
-    // ---------- P5-P15: the photographer side ----------
+    // ---------- the photographer side ----------
 
     /** What each link type opens (as described by target()); images, videos and information swap the home gallery. */
     static final String[][] LINK_TARGETS = {
@@ -201,7 +201,7 @@ public class CoreJobsTest {
             {"images", "FacebookImageGallery"}, {"videos", "VideoGallery"}, {"information", "ReviewsGallery"}};
 
     @Test
-    public void p5LinkActions() {
+    public void linkActions() {
         MainActivity home = AppFlow.startHome();
         for (String[] link : LINK_TARGETS) {
             shadowOf(app()).clearNextStartedActivities();
@@ -214,7 +214,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p6PhotographerAlbums() {
+    public void photographerAlbums() {
         MainActivity home = AppFlow.startHome();
         GridView albums = (GridView) content(home, R.id.grid_photos);
         albums.performItemClick(null, 1, 1);
@@ -277,7 +277,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p7PhotographerVideos() {
+    public void photographerVideos() {
         MainActivity home = AppFlow.startHome();
         clickLink(home, "videos");
         GridView grid = (GridView) content(home, R.id.grid_photos);
@@ -304,7 +304,7 @@ public class CoreJobsTest {
 
     /** Back to the video grid from a screen above it: each video once; a video without a thumbnail shows the placeholder. */
     @Test
-    public void p7VideoGridAgainAndNoThumb() {
+    public void videoGridAgainAndNoThumb() {
         MainActivity home = AppFlow.startHome();
         app().getPhotographerInfo().movies.add(new VideoInfo("9", "", "http://api.example/videos/studio/x.mp4", "direct", "No thumb"));
         clickLink(home, "videos");
@@ -318,7 +318,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p8Reviews() {
+    public void reviews() {
         MainActivity home = AppFlow.startHome();
         clickLink(home, "information");
         ListView list = (ListView) content(home, R.id.list_galleries);
@@ -341,7 +341,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p9PhotographerPage() {
+    public void photographerPage() {
         AppFlow.startHome().onTopRightClick(null);
         AppFlow.next(LoginActivity.class).findViewById(R.id.btn_photographer).performClick();
         PhotographerActivity page = AppFlow.next(PhotographerActivity.class);
@@ -375,7 +375,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p10AboutPage() {
+    public void aboutPage() {
         clickLink(AppFlow.startHome(), "about");
         AboutPhotographerActivity about = AppFlow.next(AboutPhotographerActivity.class);
         PhotographerInfo p = app().getPhotographerInfo();
@@ -391,7 +391,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p11Portfolio() throws Exception {
+    public void portfolio() throws Exception {
         clickLink(AppFlow.startHome(), "about");
         AppFlow.next(AboutPhotographerActivity.class).findViewById(R.id.layout_photo).performClick();
         PortofolioActivity portfolio = AppFlow.next(PortofolioActivity.class);
@@ -432,7 +432,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p12NotificationsListAndDetail() {
+    public void notificationsListAndDetail() {
         MainActivity home = AppFlow.startHome();
         home.onTopLeftClick(null);
         clickRow(home, rows(home).indexOf("Notifications"));
@@ -456,7 +456,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p13PushMessageOpensItsDetail() {
+    public void pushMessageOpensItsDetail() {
         Intent message = push("New album styles are ready")
                 .putExtra("postkey", "32").putExtra("notImage", "http://api.example/images/notify/styles.jpg")
                 .putExtra("notTitle", "New album styles").putExtra("notDescription", "Three new album styles are ready.")
@@ -481,7 +481,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p14RateThePhotographer() {
+    public void rateThePhotographer() {
         MainActivity home = AppFlow.startHome();
         home.onTopLeftClick(null);
         clickRow(home, rows(home).indexOf("Rate us"));
@@ -501,7 +501,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void p15AnalyticsHitsReachTheTracker() {
+    public void analyticsHitsReachTheTracker() {
         // Each screen's hit is built and sent on the app's own tracker, named for that screen.
         UserGalleryActivity gallery = AppFlow.login();
         assertEquals("com.solrovia.retal - UserGallery", app().getDefaultTracker().get("&cd"));

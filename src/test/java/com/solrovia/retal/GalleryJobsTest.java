@@ -70,7 +70,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** The client gallery's jobs G1-G13, each from the app's start against the server replacement. */
+/** The client gallery's jobs, each from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
     static final String STORE = "http://api.example/api/store/index.php?format=json&method=";
@@ -242,7 +242,7 @@ public class GalleryJobsTest {
     // ---------- jobs ----------
 
     @Test
-    public void g1BrowseOwnPhotos() {
+    public void browseOwnPhotos() {
         UserGalleryActivity g = AppFlow.login();
         // The tinted grid icon leaves the icon's other uses untinted.
         assertNull(g.getResources().getDrawable(R.drawable.ic_grid, null).getColorFilter());
@@ -276,7 +276,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g2SwitchFolderFromStrip() {
+    public void switchFolderFromStrip() {
         UserGalleryActivity g = AppFlow.login();
         strip(g, 2).performClick();
         assertEquals("Private", title(g));
@@ -296,7 +296,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g3PickAndShare() throws Exception {
+    public void pickAndShare() throws Exception {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
         g.onClickBottomShare(null);
@@ -332,7 +332,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g4ShareOnePhoto() {
+    public void shareOnePhoto() {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
         // A photo that fails to download opens no chooser.
@@ -369,7 +369,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g5AddRemovePhotoInAlbumProduct() {
+    public void addRemovePhotoInAlbumProduct() {
         UserGalleryActivity g = AppFlow.login();
         int before = g.userInfo.products.get(0).images.size();
         assertFalse(serverAlbum(0).contains("IMG 0002.jpg"));
@@ -398,7 +398,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g6PrintAndCartButtons() throws Exception {
+    public void printAndCartButtons() throws Exception {
         emptyCart();
         UserGalleryActivity g = AppFlow.login();
         row(g, 0).findViewById(R.id.btn_cart).performClick();
@@ -429,7 +429,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g7SlideShow() {
+    public void slideShow() {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
         row(g, 1).findViewById(R.id.image).performClick();
@@ -497,7 +497,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g8RatingPrompt() {
+    public void ratingPrompt() {
         UserGalleryActivity g = AppFlow.login();
         ListView lv = list(g);
         // Scrolling the list far enough asks for a rating.
@@ -518,7 +518,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g9CropForPrint() {
+    public void cropForPrint() {
         ImageCroppingActivity crop = GalleryRulesTest.crop(AppFlow.login());
         Spinner ratios = crop.findViewById(R.id.spinnerCropping);
         assertTrue(Await.until(() -> ratios.getAdapter() != null && ratios.getAdapter().getCount() == 2));
@@ -534,7 +534,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g10AlbumStyle() throws Exception {
+    public void albumStyle() throws Exception {
         UserGalleryActivity g = AppFlow.login();
         menu(g).onAlbumStyleClicked();
         AlbumStyleActivity a = AppFlow.next(AlbumStyleActivity.class);
@@ -555,7 +555,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g11FinishSelection() {
+    public void finishSelection() {
         UserGalleryActivity g = AppFlow.login();
         try {
             assertEquals(View.VISIBLE, row(g, 0).findViewById(R.id.layout_buttons).getVisibility());
@@ -581,7 +581,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g12MyVideos() {
+    public void myVideos() {
         addApp(Intent.ACTION_SEND, "text/plain", "Messages");
         UserGalleryActivity g = AppFlow.login();
         menu(g).onMyVideoClicked();
@@ -602,7 +602,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g13CartBadge() throws Exception {
+    public void cartBadge() throws Exception {
         UserGalleryActivity g = AppFlow.login();
         int before = json(STORE + "getCountCart", "uguid=" + TestData.CLIENT_UGUID).getInt("count");
         assertTrue(Await.until(() -> String.valueOf(before).equals(count(g, R.id.tv_cart_count))));

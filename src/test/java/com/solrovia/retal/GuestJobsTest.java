@@ -70,7 +70,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The wedding-guest jobs E1-E16, each from the screen the user starts it on, reached from the app's start. */
+/** The wedding-guest jobs, each from the screen the user starts it on, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
 
@@ -82,17 +82,17 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e1Dashboard() throws Exception {
+    public void dashboardCounts() throws Exception {
         StatisticsActivity s = dashboard().get();
         assertEquals("Wedding guests", title(s));
         int[] ids = {R.id.tv_invites_count, R.id.tv_responds_count, R.id.tv_waitings_count, R.id.tv_no_commings_count,
                 R.id.tv_responded, R.id.tv_maybe};
         int[] before = numbers(s, ids);
-        guest("E1 To invite", phone(), 0, 0, 0);
-        guest("E1 Coming", phone(), 1, 3, 2);
-        guest("E1 Also coming", phone(), 1, 1, 0);
-        guest("E1 Waiting", phone(), 2, 0, 0);
-        guest("E1 Not coming", phone(), 3, 0, 0);
+        guest("Guest to invite", phone(), 0, 0, 0);
+        guest("Guest coming", phone(), 1, 3, 2);
+        guest("Guest also coming", phone(), 1, 1, 0);
+        guest("Guest waiting", phone(), 2, 0, 0);
+        guest("Guest not coming", phone(), 3, 0, 0);
         s.findViewById(R.id.btn_refresh).performClick();
         settle();
         int[] after = numbers(s, ids);
@@ -112,7 +112,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e2ShareGuestListUrl() {
+    public void shareGuestListUrl() {
         StatisticsActivity s = dashboard().get();
         s.findViewById(R.id.btn_top_left).performClick();
         Intent chooser = shadowOf(s).getNextStartedActivity();
@@ -123,7 +123,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e3VideoTutorial() {
+    public void videoTutorial() {
         StatisticsActivity s = dashboard().get();
         s.findViewById(R.id.layout_video_tutorial).performClick();
         Intent view = shadowOf(s).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e4EventSettings() throws Exception {
+    public void eventSettings() throws Exception {
         StatisticsActivity s = dashboard().get();
         InviteSettingActivity set = settings(s);
         assertEquals(user().invPlace, field(set, R.id.tv_place_name).getText());
@@ -167,7 +167,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e5CouplePicture() throws Exception {
+    public void couplePicture() throws Exception {
         StatisticsActivity s = dashboard().get();
         InviteSettingActivity set = settings(s);
         ShadowActivity shadow = shadowOf(set);
@@ -202,7 +202,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e6PreviewInvitation() {
+    public void previewInvitation() {
         InviteSettingActivity set = settings(dashboard().get());
         set.findViewById(R.id.btn_preview).performClick();
         Intent view = shadowOf(set).getNextStartedActivity();
@@ -211,7 +211,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e7GuestsToInvite() throws Exception {
+    public void guestsToInvite() throws Exception {
         String phone = phone();
         guest("Ida Marsh", phone, 0, 0, 0);
         InviteActivity inv = invites().get();
@@ -224,7 +224,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e8AddGuest() throws Exception {
+    public void addGuest() throws Exception {
         ActivityController<InviteActivity> inv = invites();
         inv.get().findViewById(R.id.tv_invite_add).performClick();
         AddGuestActivity add = open(AddGuestActivity.class).get();
@@ -241,7 +241,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e9ImportFromContacts() throws Exception {
+    public void importFromContacts() throws Exception {
         String zoe = phone(), adam = phone(), mia = phone();
         Contacts.people = new String[][] {{"Zoe Quinn", zoe}, {"Adam Bell", adam}, {"Mia Chen", mia}};
         ProviderInfo info = new ProviderInfo();
@@ -277,7 +277,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e10InvitationSms() throws Exception {
+    public void invitationSms() throws Exception {
         String phone = phone();
         guest("Kim Lowe", phone, 0, 0, 0);
         InviteActivity inv = invites().get();
@@ -308,7 +308,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e11EditGuest() throws Exception {
+    public void editGuest() throws Exception {
         String phone = phone(), newPhone = phone();
         guest("Lea Moss", phone, 1, 2, 1);
         RespondedActivity resp = responded().get();
@@ -339,7 +339,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e12DeleteGuest() throws Exception {
+    public void deleteGuest() throws Exception {
         String phone = phone();
         guest("Max Reed", phone, 0, 0, 0);
         ActivityController<InviteActivity> inv = invites();
@@ -355,7 +355,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e13RespondedWithTotals() throws Exception {
+    public void respondedWithTotals() throws Exception {
         String phone = phone();
         guest("Nina Ward", phone, 1, 4, 2);
         RespondedActivity resp = responded().get();
@@ -375,7 +375,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e14ReminderAndThanksSms() throws Exception {
+    public void reminderAndThanksSms() throws Exception {
         String phone = phone();
         guest("Omar Finch", phone, 1, 1, 0);
         RespondedActivity resp = responded().get();
@@ -403,7 +403,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e15NotComing() throws Exception {
+    public void notComing() throws Exception {
         String phone = phone();
         guest("Pia Stone", phone, 3, 0, 0);
         StatisticsActivity s = dashboard().get();
@@ -414,7 +414,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void e16Waiting() throws Exception {
+    public void waiting() throws Exception {
         String phone = phone();
         guest("Quinn Vale", phone, 2, 0, 0);
         StatisticsActivity s = dashboard().get();

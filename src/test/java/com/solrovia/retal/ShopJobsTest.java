@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Print-shop jobs S1-S13, each from the screen the user starts it on, against the server replacement. */
+/** Print-shop jobs, each from the screen the user starts it on, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     static final String UGUID = TestData.CLIENT_UGUID;
@@ -250,7 +250,7 @@ public class ShopJobsTest {
     // ---------- jobs ----------
 
     @Test
-    public void s1ProductsForAPhotoByCategory() {
+    public void productsForAPhotoByCategory() {
         UserShopPrintActivity shop = openShop();
         assertEquals(shop.getIntent().getStringExtra("pictureName"), text(shop, R.id.tv_picture_name));
         RecyclerView strip = shop.findViewById(R.id.folder_list);
@@ -268,7 +268,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s2ProductOptions() {
+    public void productOptions() {
         UserShopPrintActivity shop = openShop();
         View print = product(shop, 0, "Photo print");
         assertEquals(View.GONE, print.findViewById(R.id.iv_select).getVisibility());
@@ -288,7 +288,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s3AddToCartWithoutCropping() throws JSONException {
+    public void addToCartWithoutCropping() throws JSONException {
         UserShopPrintActivity shop = openShop();
         chooseCategory(shop, 1, "Mug");
         product(shop, 0, "Mug").findViewById(R.id.iv_select).performClick();
@@ -302,7 +302,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s4AddToCartWithCrop() throws JSONException {
+    public void addToCartWithCrop() throws JSONException {
         UserShopPrintActivity shop = openShop();
         View print = product(shop, 0, "Photo print");
         select((Spinner) showOptions(print).getChildAt(1), 1);
@@ -334,7 +334,7 @@ public class ShopJobsTest {
 
     /** The crop result reaches a recreated shop screen: the product and its options still go to the cart. */
     @Test
-    public void s4CropResultAfterRecreation() throws JSONException {
+    public void cropResultAfterRecreation() throws JSONException {
         ActivityController<UserShopPrintActivity> screen = Robolectric.buildActivity(UserShopPrintActivity.class, openShop().getIntent()).setup();
         ListView products = screen.get().findViewById(R.id.lv_products);
         assertTrue(Await.until(() -> products.getChildCount() > 0));
@@ -355,7 +355,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s5CartWithTotal() throws JSONException {
+    public void cartWithTotal() throws JSONException {
         addRow(CANVAS, 2);
         addRow(MUG, 1);
         UserCartActivity cart = openCart(2);
@@ -368,7 +368,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s6ChangeQuantity() throws JSONException {
+    public void changeQuantity() throws JSONException {
         addRow(CANVAS, 1);
         UserCartActivity cart = openCart(1);
         assertEquals("$39.90", text(cart, R.id.tv_total_price));
@@ -378,7 +378,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s7RemoveItem() throws JSONException {
+    public void removeItem() throws JSONException {
         addRow(CANVAS, 1);
         addRow(MUG, 1);
         UserCartActivity cart = openCart(2);
@@ -391,7 +391,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s8PreviewItem() throws JSONException {
+    public void previewItem() throws JSONException {
         addRow(CANVAS, 1);
         UserCartActivity cart = openCart(1);
         cartRow(cart, 0, "Canvas").findViewById(R.id.lv_pink_block).performClick();
@@ -406,7 +406,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s9ContinueShopping() throws JSONException {
+    public void continueShopping() throws JSONException {
         addRow(MUG, 1);
         UserCartActivity cart = openCart(1);
         cart.findViewById(R.id.tv_continue_shopping).performClick();
@@ -415,7 +415,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s10CheckoutReview() throws JSONException {
+    public void checkoutReview() throws JSONException {
         addRow(CANVAS, 2);
         addRow(MUG, 1);
         UserOrderReviewActivity review = checkout(openCart(2), 2);
@@ -427,7 +427,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s11ShippingAddress() throws JSONException {
+    public void shippingAddress() throws JSONException {
         addRow(MUG, 1);
         saveAddress(1, 102);
         UserOrderReviewActivity review = checkout(openCart(1), 1);
@@ -451,7 +451,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s12ShippingMethodAndPrice() throws JSONException {
+    public void shippingMethodAndPrice() throws JSONException {
         addRow(CANVAS, 2);
         addRow(MUG, 1);
         saveAddress(1, 101);
@@ -473,7 +473,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void s13PayPageAnswersUnpaidAndCancelCloses() throws JSONException {
+    public void payPageAnswersUnpaidAndCancelCloses() throws JSONException {
         addRow(MUG, 1);
         saveAddress(1, 101);
         PaymentMethodDlg payment = placeOrder(checkout(openCart(1), 1));
