@@ -225,7 +225,7 @@ public class GalleryJobsTest {
         return sent[0];
     }
 
-    /** Shows a product row's screen, once the print shop has listed its products. */
+    /** The row view of that product, once the print shop has listed its products. */
     static View shopRow(UserShopPrintActivity shop, long productId) {
         ListView lv = shop.findViewById(R.id.lv_products);
         assertTrue(Await.until(() -> lv.getAdapter().getCount() > 0));

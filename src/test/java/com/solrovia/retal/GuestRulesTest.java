@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The rules the guest jobs rest on: status moves, the counts, the wedding date format, the SMS recipient limit. */
+/** The rules the guest jobs rest on: status moves, the counts, decimal numbers in any locale, the SMS recipient limit. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestRulesTest {
 
