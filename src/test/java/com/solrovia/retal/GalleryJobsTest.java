@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -352,7 +353,7 @@ public class GalleryJobsTest {
         login.dismiss();
 
         // The page's alert has stored its token: the photo goes to a Facebook album.
-        g.getSharedPreferences("SolroVia", 0).edit().putString("token", "page-token").commit();
+        g.getSharedPreferences("SolroVia", Context.MODE_PRIVATE).edit().putString("token", "page-token").commit();
         share.performClick();
         choose("Facebook");
         assertTrue(toast("Success - Image uploaded to facebook "));
