@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -70,7 +71,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** The client gallery's jobs G1-G13, each from the app's start against the server replacement. */
+/** The client gallery's jobs, each from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
     static final String STORE = "http://api.example/api/store/index.php?format=json&method=";
@@ -225,7 +226,7 @@ public class GalleryJobsTest {
         return sent[0];
     }
 
-    /** Shows a product row's screen, once the print shop has listed its products. */
+    /** The row view of that product, once the print shop has listed its products. */
     static View shopRow(UserShopPrintActivity shop, long productId) {
         ListView lv = shop.findViewById(R.id.lv_products);
         assertTrue(Await.until(() -> lv.getAdapter().getCount() > 0));
@@ -242,7 +243,7 @@ public class GalleryJobsTest {
     // ---------- jobs ----------
 
     @Test
-    public void g1BrowseOwnPhotos() {
+    public void browseOwnPhotos() {
         UserGalleryActivity g = AppFlow.login();
         // The tinted grid icon leaves the icon's other uses untinted.
         assertNull(g.getResources().getDrawable(R.drawable.ic_grid, null).getColorFilter());
@@ -276,7 +277,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g2SwitchFolderFromStrip() {
+    public void switchFolderFromStrip() {
         UserGalleryActivity g = AppFlow.login();
         strip(g, 2).performClick();
         assertEquals("Private", title(g));
@@ -296,7 +297,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g3PickAndShare() throws Exception {
+    public void pickAndShare() throws Exception {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
         g.onClickBottomShare(null);
@@ -332,7 +333,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g4ShareOnePhoto() {
+    public void shareOnePhoto() {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
         // A photo that fails to download opens no chooser.
@@ -352,7 +353,7 @@ public class GalleryJobsTest {
         login.dismiss();
 
         // The page's alert has stored its token: the photo goes to a Facebook album.
-        g.getSharedPreferences("SolroVia", 0).edit().putString("token", "page-token").commit();
+        g.getSharedPreferences("SolroVia", Context.MODE_PRIVATE).edit().putString("token", "page-token").commit();
         share.performClick();
         choose("Facebook");
         assertTrue(toast("Success - Image uploaded to facebook "));
@@ -369,7 +370,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g5AddRemovePhotoInAlbumProduct() {
+    public void addRemovePhotoInAlbumProduct() {
         UserGalleryActivity g = AppFlow.login();
         int before = g.userInfo.products.get(0).images.size();
         assertFalse(serverAlbum(0).contains("IMG 0002.jpg"));
@@ -398,7 +399,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g6PrintAndCartButtons() throws Exception {
+    public void printAndCartButtons() throws Exception {
         emptyCart();
         UserGalleryActivity g = AppFlow.login();
         row(g, 0).findViewById(R.id.btn_cart).performClick();
@@ -429,7 +430,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g7SlideShow() {
+    public void slideShow() {
         addShareApps();
         UserGalleryActivity g = AppFlow.login();
         row(g, 1).findViewById(R.id.image).performClick();
@@ -497,7 +498,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g8RatingPrompt() {
+    public void ratingPrompt() {
         UserGalleryActivity g = AppFlow.login();
         ListView lv = list(g);
         // Scrolling the list far enough asks for a rating.
@@ -518,7 +519,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g9CropForPrint() {
+    public void cropForPrint() {
         ImageCroppingActivity crop = GalleryRulesTest.crop(AppFlow.login());
         Spinner ratios = crop.findViewById(R.id.spinnerCropping);
         assertTrue(Await.until(() -> ratios.getAdapter() != null && ratios.getAdapter().getCount() == 2));
@@ -534,7 +535,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g10AlbumStyle() throws Exception {
+    public void albumStyle() throws Exception {
         UserGalleryActivity g = AppFlow.login();
         menu(g).onAlbumStyleClicked();
         AlbumStyleActivity a = AppFlow.next(AlbumStyleActivity.class);
@@ -555,7 +556,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g11FinishSelection() {
+    public void finishSelection() {
         UserGalleryActivity g = AppFlow.login();
         try {
             assertEquals(View.VISIBLE, row(g, 0).findViewById(R.id.layout_buttons).getVisibility());
@@ -581,7 +582,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g12MyVideos() {
+    public void myVideos() {
         addApp(Intent.ACTION_SEND, "text/plain", "Messages");
         UserGalleryActivity g = AppFlow.login();
         menu(g).onMyVideoClicked();
@@ -602,7 +603,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g13CartBadge() throws Exception {
+    public void cartBadge() throws Exception {
         UserGalleryActivity g = AppFlow.login();
         int before = json(STORE + "getCountCart", "uguid=" + TestData.CLIENT_UGUID).getInt("count");
         assertTrue(Await.until(() -> String.valueOf(before).equals(count(g, R.id.tv_cart_count))));
