@@ -99,7 +99,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
         while (iter.hasNext()) {
             String key = iter.next();
             try {
-                String value = (String) mCartItem.options.getString((String) key);
+                String value = mCartItem.options.getString(key);
                 HashMap<String, String> dic = new HashMap<String, String>();
                 dic.put(key, value);
                 mList.add(dic);
@@ -176,7 +176,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
             String txtName = "";
 
             while(myVeryOwnIterator.hasNext()) {
-                String key=(String)myVeryOwnIterator.next();
+                String key=myVeryOwnIterator.next();
                 String value=dict.get(key);
                 txtName = String.format("%s : %s", key, value);
             }
