@@ -49,7 +49,6 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
     public OrderReviewEditDlg(Context context, CartItem cartItem) {
         super(context);
         mContext = context;
-        listner = listner;
         mCartItem = cartItem;
         application = ((WZApplication) mContext.getApplicationContext());
     }
