@@ -97,10 +97,10 @@ public class UserGalleryGridAdapter extends BaseAdapter {
             url = mActivity.userInfo.images.get(item.first).files.get(item.second);
 
         // Make small image url.
-        int p = url.lastIndexOf(".");
+        int dotIndex = url.lastIndexOf(".");
         // Inserts "_small" before the last dot, so "x/a.jpg" becomes "x/a_small.jpg". The URL must
         // contain a dot; with none, lastIndexOf returns -1 and substring throws.
-        url = url.substring(0,p) + "_small" + url.substring(p);
+        url = url.substring(0,dotIndex) + "_small" + url.substring(dotIndex);
 
         MyLog.d("Image = %s",url);
         // The tag is overwritten on every bind, so a recycled cell always carries the pair it

@@ -171,11 +171,11 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 
             HashMap<String, String> dict = mList.get(position);
             TextView tvName = (TextView) vi.findViewById(R.id.tv_title);
-            Iterator<String> myVeryOwnIterator = dict.keySet().iterator();
+            Iterator<String> keyIterator = dict.keySet().iterator();
             String txtName = "";
 
-            while(myVeryOwnIterator.hasNext()) {
-                String key=myVeryOwnIterator.next();
+            while(keyIterator.hasNext()) {
+                String key=keyIterator.next();
                 String value=dict.get(key);
                 txtName = String.format("%s : %s", key, value);
             }

@@ -83,38 +83,38 @@ public class Product {
      * Copies field by field. imageGallery gets its own list, so adding to or removing from the
      * copy leaves the source's list untouched; the String elements themselves are shared.
      */
-    public Product(Product productInfo) {
-        this.name           = productInfo.name;
-        this.id             = productInfo.id;
-        this.croppingFieldProperty = productInfo.croppingFieldProperty;
-        this.properties     = productInfo.properties;
-        this.productCode    = productInfo.productCode;
-        this.price          = productInfo.price;
-        this.video          = productInfo.video;
-        this.discountText   = productInfo.discountText;
-        this.discountPrice  = productInfo.discountPrice;
-        this.colors         = productInfo.colors;
-        this.description    = productInfo.description;
+    public Product(Product product) {
+        this.name           = product.name;
+        this.id             = product.id;
+        this.croppingFieldProperty = product.croppingFieldProperty;
+        this.properties     = product.properties;
+        this.productCode    = product.productCode;
+        this.price          = product.price;
+        this.video          = product.video;
+        this.discountText   = product.discountText;
+        this.discountPrice  = product.discountPrice;
+        this.colors         = product.colors;
+        this.description    = product.description;
 
         this.imageGallery   = new ArrayList<>();
-        for (int i = 0; i < productInfo.imageGallery.size(); i++)
-            this.imageGallery.add(productInfo.imageGallery.get(i));
+        for (int i = 0; i < product.imageGallery.size(); i++)
+            this.imageGallery.add(product.imageGallery.get(i));
 
-        this.categoryID         = productInfo.categoryID;
-        this.sku                = productInfo.sku;
-        this.barcode            = productInfo.barcode;
-        this.weight             = productInfo.weight;
-        this.numberOfImages     = productInfo.numberOfImages;
-        this.available          = productInfo.available;
-        this.isService          = productInfo.isService;
-        this.categoryName       = productInfo.categoryName;
-        this.categoryImageURL   = productInfo.categoryImageURL;
-        this.categoryDescription= productInfo.categoryDescription;
-        this.isShowProperties   = productInfo.isShowProperties;
+        this.categoryID         = product.categoryID;
+        this.sku                = product.sku;
+        this.barcode            = product.barcode;
+        this.weight             = product.weight;
+        this.numberOfImages     = product.numberOfImages;
+        this.available          = product.available;
+        this.isService          = product.isService;
+        this.categoryName       = product.categoryName;
+        this.categoryImageURL   = product.categoryImageURL;
+        this.categoryDescription= product.categoryDescription;
+        this.isShowProperties   = product.isShowProperties;
 
-        this.haveProperty       = productInfo.haveProperty;
-        this.croppingProperty   = productInfo.croppingProperty;
-        this.croppingData       = productInfo.croppingData;
+        this.haveProperty       = product.haveProperty;
+        this.croppingProperty   = product.croppingProperty;
+        this.croppingData       = product.croppingData;
 
     }
 

@@ -147,10 +147,10 @@ public class UserInfo {
             FolderShareInfo folderShareInfo = new Gson().fromJson(object.toString(), FolderShareInfo.class);
             this.jsonfolderShareDisallow.add(folderShareInfo);
         }
-        ArrayList<FolderInfo> tempUserInfo = new ArrayList<>();
+        ArrayList<FolderInfo> shownFolders = new ArrayList<>();
         for (FolderInfo folderInfo : this.images) {
             if (isHideFolderItem(folderInfo.title)) {
-                tempUserInfo.add(folderInfo);
+                shownFolders.add(folderInfo);
             }
         }
         // Built only after every folder is final, so the indices match images. It must also stay
@@ -265,7 +265,7 @@ public class UserInfo {
         return facebookAlbumKey;
     }
 
-    public void setfacebookAlbumKey(String facebook) {
-        facebookAlbumKey = facebook;
+    public void setfacebookAlbumKey(String albumKey) {
+        facebookAlbumKey = albumKey;
     }
 }
