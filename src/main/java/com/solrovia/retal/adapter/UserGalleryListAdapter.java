@@ -36,7 +36,7 @@ public class UserGalleryListAdapter extends BaseAdapter {
      * Replaces both lists together to keep them aligned. It does not notify the view, so the
      * caller has to trigger the refresh.
      */
-    public void setImagetList(ArrayList<Pair<Integer,Integer>> listImage, ArrayList<String> addedList)
+    public void setImageList(ArrayList<Pair<Integer,Integer>> listImage, ArrayList<String> addedList)
     {
         listImageInfo = listImage;
         this.addedList = addedList;
