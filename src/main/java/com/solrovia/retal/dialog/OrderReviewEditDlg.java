@@ -49,7 +49,6 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
     public OrderReviewEditDlg(Context context, CartItem cartItem) {
         super(context);
         mContext = context;
-        listner = listner;
         mCartItem = cartItem;
         application = ((WZApplication) mContext.getApplicationContext());
     }
@@ -99,7 +98,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
         while (iter.hasNext()) {
             String key = iter.next();
             try {
-                String value = (String) mCartItem.options.getString((String) key);
+                String value = mCartItem.options.getString(key);
                 HashMap<String, String> dic = new HashMap<String, String>();
                 dic.put(key, value);
                 mList.add(dic);
@@ -172,11 +171,11 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 
             HashMap<String, String> dict = mList.get(position);
             TextView tvName = (TextView) vi.findViewById(R.id.tv_title);
-            Iterator<String> myVeryOwnIterator = dict.keySet().iterator();
+            Iterator<String> keyIterator = dict.keySet().iterator();
             String txtName = "";
 
-            while(myVeryOwnIterator.hasNext()) {
-                String key=(String)myVeryOwnIterator.next();
+            while(keyIterator.hasNext()) {
+                String key=keyIterator.next();
                 String value=dict.get(key);
                 txtName = String.format("%s : %s", key, value);
             }
