@@ -746,7 +746,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onClickBottomShare (View v) {
-        // With nothing selected, the hint dialog of type 0 is shown instead of downloading.
+        // With nothing selected, the share hint dialog is shown instead of downloading.
         if (selectedImageList.size() > 0) {
             new GetStackDownloadTask(this, true, selectedImageList, new GetStackDownloadTask.OnGetStackDownloadListner() {
                 @Override
@@ -759,7 +759,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             }).execute();
         }
         else {
-            new HintShareDlg(this,0, new HintShareDlg.OnHintShareListener() {
+            new HintShareDlg(this,HintShareDlg.HINT_SHARE_TYPE, new HintShareDlg.OnHintShareListener() {
                 @Override
                 public void onSucces(int showType) {
 
@@ -768,14 +768,14 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         }
     }
     public void onClickCart (View v) {
-        // The cart opens only when the last fetched count is above zero; otherwise the type 1 hint
-        // is shown.
+        // The cart opens only when the last fetched count is above zero; otherwise the add-to-cart
+        // hint is shown.
         if (mCartCount > 0) {
             Intent intent = new Intent(getActivity(), UserCartActivity.class);
             startActivity(intent);
         }
         else {
-            new HintShareDlg(this,1, new HintShareDlg.OnHintShareListener() {
+            new HintShareDlg(this,HintShareDlg.HINT_ADD_CART_TYPE, new HintShareDlg.OnHintShareListener() {
                 @Override
                 public void onSucces(int showType) {
 
