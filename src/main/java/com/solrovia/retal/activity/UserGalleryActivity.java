@@ -459,7 +459,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    protected void ShareIntent(CharSequence text, final ResolveInfo items) {
+    protected void ShareIntent(CharSequence text, final ResolveInfo resolveInfo) {
         alert.dismiss();
         //Make the intent variable to share the images.
         if ((text.toString().contains("Facebook") || text.toString().contains("פייסבוק")) && !photoGrapherInfo.facebookAppSecret.isEmpty()) {
@@ -502,7 +502,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Here the share intent is only built once the server returns urlID, which is
                 // appended to the share text as a print link.
-                new GetWhatsappShareShopTask(this, jsonRequest, items.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
+                new GetWhatsappShareShopTask(this, jsonRequest, resolveInfo.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
                     @Override
                     public void OnAddShareShopListner(String urlID, String packageName) {
                         ArrayList<Uri> files = new ArrayList<Uri>();
@@ -530,7 +530,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             } else {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 
-                intent.setPackage(items.activityInfo.packageName);
+                intent.setPackage(resolveInfo.activityInfo.packageName);
                 intent.setType("image/*");
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
