@@ -263,7 +263,6 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 							// The local count changes before the server call, and the total
 							// recomputed in the response reads this new value.
 							cartItem.count = Integer.parseInt(QUANTITIES[selectedPosition]);
-							double price = (cartItem.discountPrice > 0) ? cartItem.discountPrice : cartItem.price;
 							updateCartQuantity(cartItem.id, cartItem.count);
 							
 						}

@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +233,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         });
 
         tvAddedPictureCount = (TextView) findViewById(R.id.tv_pic_count);
-        GradientDrawable gdCount = new GradientDrawable();
 
         tvAddedPictureCount.setText("0");
         tvAddedPictureCount.setTextColor(photoGrapherInfo.fontNumberShare);
@@ -482,7 +480,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
             if(application.getUserInfo().addStoreToWhatsapp.equalsIgnoreCase("1")) {
                 JSONArray filesNames = new JSONArray();
-                JSONObject objFile = new JSONObject();
                 for (int i = 0; i < shareImageUrls.size(); i++) {
                     // The encoded base URL prefix is stripped, and "/gallery" is prepended when it
                     // is missing. For example, base B plus "/abc.jpg" gives "/gallery/abc.jpg".
