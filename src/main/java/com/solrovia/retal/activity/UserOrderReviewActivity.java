@@ -81,7 +81,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
     	else 
     		setContentView(R.layout.activity_order_review_rtl);
         
-        topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);;
+        topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
         
         initLayout();
         
@@ -198,7 +198,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
     
     class CartListAdapter extends BaseAdapter {
   		private LayoutInflater inflater = null;
-  		Context mContext;;
+  		Context mContext;
   		
   		public CartListAdapter(Context context) {
   			mContext = context;
