@@ -279,7 +279,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 			ivDeleteCart.setOnClickListener(new View.OnClickListener() {		
 				@Override
 				public void onClick(View v) {
-					deleteProudctFromCart(cartItem);	//cartItem to delete
+					deleteProductFromCart(cartItem);	//cartItem to delete
 				}
 			});
 			
@@ -411,7 +411,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 									 String.format("cartID:%d quantity:%d", cartItemId, quantity));
 	}
 	
-	public void deleteProudctFromCart(final CartItem cartItem){
+	public void deleteProductFromCart(final CartItem cartItem){
 				
 		JSONObject content = new JSONObject();
 		try {
