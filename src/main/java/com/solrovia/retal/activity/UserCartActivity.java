@@ -263,7 +263,6 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 							// The local count changes before the server call, and the total
 							// recomputed in the response reads this new value.
 							cartItem.count = Integer.parseInt(QUANTITIES[selectedPosition]);
-							double price = (cartItem.discountPrice > 0) ? cartItem.discountPrice : cartItem.price;
 							updateCartQuantity(cartItem.id, cartItem.count);
 							
 						}
@@ -280,7 +279,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 			ivDeleteCart.setOnClickListener(new View.OnClickListener() {		
 				@Override
 				public void onClick(View v) {
-					deleteProudctFromCart(cartItem);	//cartItem to delete
+					deleteProductFromCart(cartItem);	//cartItem to delete
 				}
 			});
 			
@@ -412,7 +411,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 									 String.format("cartID:%d quantity:%d", cartItemId, quantity));
 	}
 	
-	public void deleteProudctFromCart(final CartItem cartItem){
+	public void deleteProductFromCart(final CartItem cartItem){
 				
 		JSONObject content = new JSONObject();
 		try {

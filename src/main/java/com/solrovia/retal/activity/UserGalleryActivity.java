@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +233,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         });
 
         tvAddedPictureCount = (TextView) findViewById(R.id.tv_pic_count);
-        GradientDrawable gdCount = new GradientDrawable();
 
         tvAddedPictureCount.setText("0");
         tvAddedPictureCount.setTextColor(photoGrapherInfo.fontNumberShare);
@@ -459,7 +457,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    protected void ShareIntent(CharSequence text, final ResolveInfo items) {
+    protected void ShareIntent(CharSequence text, final ResolveInfo resolveInfo) {
         alert.dismiss();
         //Make the intent variable to share the images.
         if ((text.toString().contains("Facebook") || text.toString().contains("פייסבוק")) && !photoGrapherInfo.facebookAppSecret.isEmpty()) {
@@ -482,7 +480,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
             if(application.getUserInfo().addStoreToWhatsapp.equalsIgnoreCase("1")) {
                 JSONArray filesNames = new JSONArray();
-                JSONObject objFile = new JSONObject();
                 for (int i = 0; i < shareImageUrls.size(); i++) {
                     // The encoded base URL prefix is stripped, and "/gallery" is prepended when it
                     // is missing. For example, base B plus "/abc.jpg" gives "/gallery/abc.jpg".
@@ -502,7 +499,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Here the share intent is only built once the server returns urlID, which is
                 // appended to the share text as a print link.
-                new GetWhatsappShareShopTask(this, jsonRequest, items.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
+                new GetWhatsappShareShopTask(this, jsonRequest, resolveInfo.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
                     @Override
                     public void OnAddShareShopListner(String urlID, String packageName) {
                         ArrayList<Uri> files = new ArrayList<Uri>();
@@ -530,7 +527,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             } else {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 
-                intent.setPackage(items.activityInfo.packageName);
+                intent.setPackage(resolveInfo.activityInfo.packageName);
                 intent.setType("image/*");
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
@@ -746,7 +743,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onClickBottomShare (View v) {
-        // With nothing selected, the hint dialog of type 0 is shown instead of downloading.
+        // With nothing selected, the share hint dialog is shown instead of downloading.
         if (selectedImageList.size() > 0) {
             new GetStackDownloadTask(this, true, selectedImageList, new GetStackDownloadTask.OnGetStackDownloadListner() {
                 @Override
@@ -759,7 +756,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             }).execute();
         }
         else {
-            new HintShareDlg(this,0, new HintShareDlg.OnHintShareListener() {
+            new HintShareDlg(this,HintShareDlg.HINT_SHARE_TYPE, new HintShareDlg.OnHintShareListener() {
                 @Override
                 public void onSucces(int showType) {
 
@@ -768,14 +765,14 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         }
     }
     public void onClickCart (View v) {
-        // The cart opens only when the last fetched count is above zero; otherwise the type 1 hint
-        // is shown.
+        // The cart opens only when the last fetched count is above zero; otherwise the add-to-cart
+        // hint is shown.
         if (mCartCount > 0) {
             Intent intent = new Intent(getActivity(), UserCartActivity.class);
             startActivity(intent);
         }
         else {
-            new HintShareDlg(this,1, new HintShareDlg.OnHintShareListener() {
+            new HintShareDlg(this,HintShareDlg.HINT_ADD_CART_TYPE, new HintShareDlg.OnHintShareListener() {
                 @Override
                 public void onSucces(int showType) {
 
