@@ -207,9 +207,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         btnBottomLayout = (LinearLayout) findViewById(R.id.lv_bottom_share);
-        // The bottom share bar is hidden when isHideFolderItem returns false for the current
+        // The bottom share bar is hidden when isShowFolderItem returns false for the current
         // title.
-        if (!userInfo.isHideFolderItem(title))
+        if (!userInfo.isShowFolderItem(title))
             btnBottomLayout.setVisibility(View.GONE);
         btnFbLogin = (LoginButton) findViewById(R.id.btn_login_facebook);
         btnFbLogin.setReadPermissions("user_photos");
@@ -317,7 +317,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             lvPhotos.setVisibility(View.VISIBLE);
             gridPhotos.setVisibility(View.GONE);
             topNavigationBar.setRightImage(R.drawable.ic_grid, photoGrapherInfo.titleFontColor);
-            btnBottomLayout.setVisibility(userInfo.isHideFolderItem(title) ? View.VISIBLE : View.GONE);
+            btnBottomLayout.setVisibility(userInfo.isShowFolderItem(title) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -344,9 +344,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         UserSlideShowActivity.photosArray = listImages;
         UserSlideShowActivity.selectedPhoto = info;
 
-        // isHideShare is the inverse of isHideFolderItem for the current title, matching the
+        // isHideShare is the inverse of isShowFolderItem for the current title, matching the
         // share-bar rule in initLayout.
-        boolean isHideShare = !userInfo.isHideFolderItem(title);
+        boolean isHideShare = !userInfo.isShowFolderItem(title);
         Intent intent = new Intent(this, UserSlideShowActivity.class).putExtra("IsPhotographer", false).putExtra("isHideShare",isHideShare);
         startActivity(intent);
     }
@@ -399,7 +399,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             userListAdapter.notifyDataSetChanged();
             userGridAdapter.notifyDataSetChanged();
             // The share bar follows the no-share rule of the folder now shown, in list mode.
-            btnBottomLayout.setVisibility(lvPhotos.getVisibility() == View.VISIBLE && userInfo.isHideFolderItem(title) ? View.VISIBLE : View.GONE);
+            btnBottomLayout.setVisibility(lvPhotos.getVisibility() == View.VISIBLE && userInfo.isShowFolderItem(title) ? View.VISIBLE : View.GONE);
         }
     }
 

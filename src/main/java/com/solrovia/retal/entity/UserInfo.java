@@ -139,7 +139,7 @@ public class UserInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Must be filled before isHideFolderItem or isShowImage is called, since both read this
+        // Must be filled before isShowFolderItem or isShowImage is called, since both read this
         // list.
         JSONArray jsonfolderShareDisallowOBJ = json.getJSONArray("jsonfolderShareDisallow");
         for (int i = 0; i < jsonfolderShareDisallowOBJ.length(); i++) {
@@ -149,7 +149,7 @@ public class UserInfo {
         }
         ArrayList<FolderInfo> shownFolders = new ArrayList<>();
         for (FolderInfo folderInfo : this.images) {
-            if (isHideFolderItem(folderInfo.title)) {
+            if (isShowFolderItem(folderInfo.title)) {
                 shownFolders.add(folderInfo);
             }
         }
@@ -186,11 +186,11 @@ public class UserInfo {
     }
 
     /***
-     * check is hide folder item
+     * check is showing folder item
      * @param foldername
      * @return false if the folder is marked as not shared
      */
-    public boolean isHideFolderItem(String foldername) {
+    public boolean isShowFolderItem(String foldername) {
         // Only an exact dir match with IsShare "No" hides a folder; any other value, or no entry,
         // means shown. Each entry needs a non-null dir and IsShare.
         for (int j = 0; j < this.jsonfolderShareDisallow.size(); j++) {

@@ -112,7 +112,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         btnShare.setOnClickListener(this);
        
         String title=((UserGalleryActivity)getContext()).title;
-        if(!userInfo.isHideFolderItem(title)){
+        if(!userInfo.isShowFolderItem(title)){
         	btnShare.setVisibility(View.INVISIBLE);
         }
         btnCart = (ImageView)findViewById(R.id.btn_cart);
